@@ -1,0 +1,9 @@
+package gr.norrinex.gas.agent;
+
+import java.util.EventListener;
+
+public interface AgentListener extends EventListener {
+	
+	public void agentDataSent(AgentEvent ev);
+
+}

@@ -1,0 +1,5 @@
+package gr.norrinex.gas.gasos;
+
+public interface EGadgetPart {
+    public EGadgetHandle getEGadgetHandle();
+}

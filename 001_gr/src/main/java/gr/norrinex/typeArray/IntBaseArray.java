@@ -1,0 +1,262 @@
+package gr.norrinex.typeArray;
+
+public class IntBaseArray extends ArrayBase
+{
+
+/**
+ * auto-generated field
+ * @see java.io.Serializable
+ */
+static final long serialVersionUID = 663357122772378605L;
+/**
+ * base storage for IntBaseArray
+ */
+protected int[] baseArray; 
+
+/** 
+ * constructor
+ */
+public IntBaseArray(int initCapacity, int initGrowthSize)
+				{super(initCapacity, initGrowthSize, int.class);}
+			      
+/** 
+ * constructor
+ */
+public IntBaseArray(int initCapacity)
+				{super(initCapacity, int.class);}
+
+/** 
+ * constructor
+ */
+public IntBaseArray()
+				{super(int.class);}
+
+protected Object getArray() {return baseArray;}
+protected void setArray(Object newArray) {baseArray=(int[])newArray;}
+
+protected void discardValues(int fromIndex, int toIndex)
+		{for(int i=fromIndex; i<toIndex; i++)
+				baseArray[i]=0;}
+
+/** Add given value to the end of this array.*/
+public int add(int elem)
+	{int addPosition=getAddIndex();
+	baseArray[addPosition]=elem;
+	return addPosition;
+	}
+
+/** Insert given value at the given index.*/
+public void add(int idx, int elem)
+	{makeInsertSpace(idx);
+	baseArray[idx]=elem;
+	}
+
+/** Get value at given index.*/
+public int get(int idx)
+	{if(idx<countPresent)
+			return baseArray[idx];
+	else throw new ArrayIndexOutOfBoundsException("Invalid index value");
+	}
+
+/** Set element at index idx to value. */
+public void set(int idx, int value)
+	{if(idx<countPresent)
+			baseArray[idx]=value;
+	else throw new ArrayIndexOutOfBoundsException("Invalid index value");
+	}
+
+/** 
+ * This method override the standard toArray method of class Object to
+ * return a value of the appropriate type.
+ * @return copy of elements array.
+ */
+public int[] toArray()
+		{return (int[])buildArray();}
+
+/** return the top of the array -- i.e. get(0)*/
+public int front()
+		{return get(0);}
+
+/** return the bottom of the array -- i.e. get(countPresent-1)*/
+public int back()
+		{return get(countPresent-1);}
+
+/** 
+ * return the value at the array top -- i.e. get(0) -- and remove it from array.
+ * @return the value at the top of array
+ */
+public int popFront()
+		{int valueR=get(0);
+		remove(0);
+		return valueR;
+		}
+
+/** Insert the given values at the top of the array.*/
+public void pushFront(int elem)
+		{add(0, elem);}
+
+/** 
+ * Remove all elements between fromIndex and toIndex that have a value
+ * equal to given value. 
+ * If filing of baseArray is less than argument maxRemovals then filing is
+ * used as upper bound. Of course, invalid indexes cause an exception to be
+ * thrown.
+ * @param fromIndex - start index
+ * @param toIndex - end index
+ * @param value - given value
+ * @param maxRemovals - upper bound on number of removals.
+ * @return number of removed elements
+ */
+public int removeElements(int fromIndex, int toIndex, int value, int maxRemovals)
+		{if(fromIndex<0 || fromIndex>=countPresent
+				|| toIndex<0 || toIndex>=countPresent)
+				throw new ArrayIndexOutOfBoundsException("Invalid index value");
+		if(fromIndex>toIndex)
+			{int tmp=fromIndex;
+			fromIndex=toIndex;
+			toIndex=tmp;
+			}
+		int removalsCount=0;
+		for(int i=fromIndex; i<=toIndex && maxRemovals>0; i++)
+			if(value==baseArray[i])
+				{remove(i);
+					removalsCount++;
+					maxRemovals--;
+					i--;
+					toIndex--;
+				}
+		return removalsCount;
+		}
+		
+/** 
+ * This method causes every element in the array whose value is
+ * equal to the argument to be deleted.
+ * @param value array elements to be removed iff equal to this value
+ */
+public int removeElements(int value)
+	{return removeElements(0, countPresent-1, value, countPresent);
+	}
+
+/** 
+ * This method causes every element in the array whose value is
+ * equal to the first argument to be deleted. The maximum number of deletions
+ * that will be performed is given by the maxDeletions argument.
+ * @param value array elements to be removed iff equal to this value
+ * @param maxDeletions number of elements to be removed.
+ */
+public int removeElements(int value, int maxDeletions)
+	{return removeElements(0, countPresent-1, value, maxDeletions);
+	}
+	
+/** 
+ * This method causes every element in the array whose value is
+ * equal to the third argument and is in the index range to be deleted.
+ * @param value array elements to be removed iff equal to this value
+ * @param fromIndex array elements to be removed iff index in range
+ * @param toIndex upper bound of range
+ * @return number of deleted elements
+ */
+public int removeElements(int fromIndex, int toIndex, int value)
+	{return removeElements(fromIndex, toIndex, value, countPresent);
+	}
+	
+/**
+ * This method replaces any elements of array whose value is equal to the
+ * third argument by the fourth argument and whose index is in the
+ * specified range.
+ * @param fromIndex start of range
+ * @param toIndex end of range
+ * @param oldValue array elements to be replaced iff equal to this value
+ * @param newValue replacement value
+ * @return number of replacements
+ * @throws ArrayIndexOutOfBoundsException if fromIndex or toIndex invalid 
+ */
+public int replace(int fromIndex, int toIndex, int oldValue, int newValue)
+			{if(fromIndex<0 || fromIndex>=countPresent
+				|| toIndex<0 || toIndex>=countPresent)
+				throw new ArrayIndexOutOfBoundsException("Invalid index value");
+			 int replacementCount=0;
+				for(int i=fromIndex; i<=toIndex; i++)
+					if(oldValue==baseArray[i])
+						{baseArray[i]=newValue;
+							replacementCount++;
+						}
+			return replacementCount;
+			}
+
+/**
+ * This method replaces any elements of array whose value is equal to the
+ * first argument by the second argument, over the whole array.
+ * @param oldValue array elements to be replaced iff equal to this value
+ * @param newValue replacement value
+ * @return number of replacements
+ */
+public int replace(int oldValue, int newValue)
+		{return replace(0, countPresent-1, oldValue, newValue);
+		}
+
+/** 
+ * Count the elements in the given range which match a test element.
+ * @param fromIndex start of target range
+ * @param toIndex end of target range
+ * @param value this value is matched against array values
+ * @return number of array values in given range which equal the test value
+ */
+public int count(int fromIndex, int toIndex, int value)
+		{if(fromIndex<0 || fromIndex>=countPresent
+				|| toIndex<0 || toIndex>=countPresent)
+				throw new ArrayIndexOutOfBoundsException("Invalid index value");
+		int matchCount=0;
+			for(int i=fromIndex; i<=toIndex; i++)
+				if(value==baseArray[i])
+					matchCount++;
+		return matchCount;
+		}
+
+/** 
+ * Count the elements of the whole array which match a test element.
+ * @param value this value is matched against array values
+ * @return number of array values which equal the test value
+ */
+public int count(int value)
+	{return count(0, countPresent-1, value);
+	}
+
+/** 
+ * Find index of the first occurence of given value within given range
+ * of array. 
+ * The index of the first match is returned if a match is found.
+ * If a match is not found, -1 is returned.
+ * @param fromIndex start of target range
+ * @param toIndex end of target range
+ * @param value this value is matched against array values
+ * @return first occurrence of given value in given range
+ */
+public int indexOf(int fromIndex, int toIndex, int value)
+	{if(fromIndex<0 || fromIndex>=countPresent
+				|| toIndex<0 || toIndex>=countPresent)
+				throw new ArrayIndexOutOfBoundsException("Invalid index value");
+			for(int i=fromIndex; i<=toIndex; i++)
+				if(value==baseArray[i])
+					return i;
+		return -1;
+	 }
+
+/**
+ * Return first occurrence of given value withing the whole range of array.
+ * @param value this value is matched against array values
+ * @return first occurrence of given value in the whole array range
+ */
+public int indexOf(int value)
+	{int indexR=-1;
+	 try{indexR=indexOf(0, countPresent-1, value);}
+	 catch(ArrayIndexOutOfBoundsException excp){}
+	 return indexR;
+	}
+	
+/** Check if given value is present in given array.*/
+public boolean contains(int value)
+	{return indexOf(value)!=-1;
+	}
+
+}
