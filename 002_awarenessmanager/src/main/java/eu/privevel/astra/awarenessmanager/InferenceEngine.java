@@ -36,6 +36,7 @@ public class InferenceEngine implements IInferenceEngine, Observer
     {
         this.awManager = awManager;
         clips = new Environment();
+        clips.addObserver(this);
 
         // Load Files
         clips.load(EntityFile);
