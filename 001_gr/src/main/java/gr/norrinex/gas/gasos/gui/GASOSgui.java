@@ -66,6 +66,7 @@ public class GASOSgui extends Frame {
         gadgetContainer.setLayout(new BorderLayout());
         gadgetContainer.setBounds(compoBounds);
         gadgetContainer.add(eGadgetCompo, java.awt.BorderLayout.CENTER);
+        gadgetContainer.add(eGadgetMenu, java.awt.BorderLayout.NORTH);
 
         desktop.add(gadgetContainer);
         desktop.validate();

@@ -756,7 +756,7 @@ public class ProcessManager implements IPeerListener
 						}
 						
 					}else{
-						((EGadgetHandle)installedEGadgets.get(0)).getMPlug().connectMPlug(evt.getSenderID(),false);
+						((EGadgetHandle)installedEGadgets.get(0)).getMPlug().connectMPlug(evt.getSenderID(),true);
 						System.out.println("PM: MPlug Connection Established");
 					}
 				}

@@ -784,7 +784,7 @@ public class GASOSutils {
 
 
 	public static void openGASOSConfigFile() throws Exception{
-		String filepathToConfig = findPathToPlatformJar()+"config\\";
+		String filepathToConfig = findPathToPlatformJar()+"config/";
 		System.out.println(filepathToConfig+gasosConfigFilename);
 
 		FileInputStream fis;
@@ -1067,7 +1067,7 @@ public class GASOSutils {
 				return containerJarClassPath;
 			}
 			else {
-				return(containerJarClassPath+"\\");
+				return(containerJarClassPath+"/");
 			}
 		}
 		else {
@@ -1077,7 +1077,7 @@ public class GASOSutils {
 					return userDir;
 				}
 				else {
-					return (userDir+"\\");
+					return (userDir+"/");
 				}
 			}
 			else {

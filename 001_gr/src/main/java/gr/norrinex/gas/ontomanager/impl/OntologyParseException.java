@@ -1,0 +1,8 @@
+package gr.norrinex.gas.ontomanager.impl;
+
+public class OntologyParseException extends Exception {
+
+    public OntologyParseException(String message) {
+        super(message);
+    }
+}

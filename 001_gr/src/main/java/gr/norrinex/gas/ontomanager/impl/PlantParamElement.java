@@ -1,0 +1,4 @@
+package gr.norrinex.gas.ontomanager.impl;
+
+class PlantParamElement extends ParameterElement {
+}

@@ -1,0 +1,8 @@
+package gr.norrinex.gas.ontomanager.impl;
+
+import java.util.HashMap;
+
+class RDFElement {
+
+    protected HashMap attributes = new HashMap();
+}
