@@ -2,7 +2,6 @@ package gr.norrinex.gas.gasos;
 
 import static org.junit.Assert.*;
 
-import gr.norrinex.gas.example.ExampleEGadget;
 import gr.norrinex.gas.gasos.gui.EGadgetMenu;
 import gr.norrinex.gas.gasos.gui.GASOSgui;
 import gr.norrinex.gas.gasos.memoryManager.CacheRecord;
@@ -13,7 +12,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Menu;
-import java.awt.MenuBar;
 import java.awt.PopupMenu;
 import java.awt.TextArea;
 import java.awt.Window;
@@ -44,11 +42,7 @@ public class GASOSTest
 
 	static Menu menu(String label)
 	{
-		MenuBar bar = gui.getMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-			if (bar.getMenu(i).getLabel().equals(label))
-				return bar.getMenu(i);
-		return null;
+		return GuiDriver.menu(gui, label);
 	}
 
 	static Container desktop() throws Exception
@@ -58,10 +52,7 @@ public class GASOSTest
 
 	static EGadgetHandle createExample() throws Exception
 	{
-		int before = desktop().getComponentCount();
-		GuiDriver.click(menu("eGadgets").getItem(0), ExampleEGadget.class.getName());
-		Container c = (Container) desktop().getComponent(before);
-		return ((ExampleEGadget) c.getComponent(0)).getEGadgetHandle();
+		return GuiDriver.createExample(gui);
 	}
 
 	@Test
@@ -81,11 +72,11 @@ public class GASOSTest
 	{
 		Menu gadgets = menu("eGadgets");
 		int items = gadgets.getItemCount();
-		GuiDriver.answer("E-Gadget Definition", new String[] {"Label", "java.awt.Label"}, "Ok");
+		GuiDriver.answer("E-Gadget Definition", null, new String[] {"Label", "java.awt.Label"}, "Ok");
 		GuiDriver.click(menu("Options").getItem(0), "Add E-Gadget");
 		assertEquals(items + 1, gadgets.getItemCount());
 		assertEquals("Label", gadgets.getItem(items).getLabel());
-		GuiDriver.answer("E-Gadget Definition", new String[] {"Label", "java.awt.Button"}, "Ok");
+		GuiDriver.answer("E-Gadget Definition", null, new String[] {"Label", "java.awt.Button"}, "Ok");
 		GuiDriver.click(menu("Options").getItem(0), "Add E-Gadget");
 		assertEquals(items + 1, gadgets.getItemCount());
 		assertEquals(2, GASOSutils.getInstalledGadgets().size());
@@ -117,7 +108,7 @@ public class GASOSTest
 		EGadgetHandle handle = createExample();
 		EGadgetMenu bar = handle.getEGadgetMenu();
 		PopupMenu properties = (PopupMenu) GuiDriver.popups(bar).get(0);
-		GuiDriver.answer("Rename E-Gadget", new String[] {"Lamp"}, "Ok");
+		GuiDriver.answer("Rename E-Gadget", null, new String[] {"Lamp"}, "Ok");
 		GuiDriver.click(properties.getItem(0), "Rename");
 		assertEquals("Lamp", handle.getEGadgetName());
 		assertEquals("Lamp", GuiDriver.field(GuiDriver.field(bar, "displayPanel"), "text"));

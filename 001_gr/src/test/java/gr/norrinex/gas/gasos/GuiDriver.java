@@ -1,9 +1,15 @@
 package gr.norrinex.gas.gasos;
 
+import gr.norrinex.gas.example.ExampleEGadget;
+
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.List;
 import java.awt.MenuComponent;
 import java.awt.TextField;
 import java.awt.Window;
@@ -24,8 +30,11 @@ public class GuiDriver
 			((Component) widget).dispatchEvent(e);
 	}
 
-	/** Once the dialog titled title shows, types texts into its text fields and presses button. */
-	public static Thread answer(final String title, final String[] texts, final String button)
+	/**
+	 * Once the dialog titled title shows, presses the button first (if any) and picks the
+	 * first item of its lists, types texts into its text fields and presses button.
+	 */
+	public static Thread answer(final String title, final String first, final String[] texts, final String button)
 	{
 		Thread t = new Thread() {
 			public void run()
@@ -36,13 +45,16 @@ public class GuiDriver
 					for (int i = 0; i < windows.length; i++)
 						if (windows[i] instanceof Dialog && windows[i].isShowing() && title.equals(((Dialog) windows[i]).getTitle()))
 						{
+							if (first != null)
+								press(windows[i], first);
+							ArrayList lists = find(windows[i], List.class);
+							for (int l = 0; l < lists.size(); l++)
+								if (((List) lists.get(l)).getItemCount() > 0)
+									((List) lists.get(l)).select(0);
 							ArrayList fields = find(windows[i], TextField.class);
 							for (int f = 0; f < texts.length; f++)
 								((TextField) fields.get(f)).setText(texts[f]);
-							ArrayList buttons = find(windows[i], Button.class);
-							for (int b = 0; b < buttons.size(); b++)
-								if (((Button) buttons.get(b)).getLabel().equals(button))
-									click(buttons.get(b), button);
+							press(windows[i], button);
 							return;
 						}
 					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
@@ -51,6 +63,14 @@ public class GuiDriver
 		};
 		t.start();
 		return t;
+	}
+
+	public static void press(Container c, String label)
+	{
+		ArrayList buttons = find(c, Button.class);
+		for (int b = 0; b < buttons.size(); b++)
+			if (((Button) buttons.get(b)).getLabel().equals(label))
+				click(buttons.get(b), label);
 	}
 
 	public static ArrayList find(Container c, Class type)
@@ -73,6 +93,25 @@ public class GuiDriver
 		Field f = Component.class.getDeclaredField("popups");
 		f.setAccessible(true);
 		return (Vector) f.get(c);
+	}
+
+	public static Menu menu(Frame frame, String label)
+	{
+		MenuBar bar = frame.getMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			if (bar.getMenu(i).getLabel().equals(label))
+				return bar.getMenu(i);
+		return null;
+	}
+
+	/** eGadgets > Example: the handle of the example eGadget it creates. */
+	public static EGadgetHandle createExample(Frame gui) throws Exception
+	{
+		Container desktop = (Container) field(gui, "desktop");
+		int before = desktop.getComponentCount();
+		click(menu(gui, "eGadgets").getItem(0), ExampleEGadget.class.getName());
+		Container c = (Container) desktop.getComponent(before);
+		return ((ExampleEGadget) c.getComponent(0)).getEGadgetHandle();
 	}
 
 	public static Object field(Object o, String name) throws Exception

@@ -253,6 +253,7 @@ public class ProcessManager implements IPeerListener
 			}
 		});
 		eGadgetHandle.setTPlug(tPlug);
+		eGadgetHandle.retrieveMappings();
 		this.installedEGadgets.add(eGadgetHandle);
 		System.out.println("SPlugs: " + tPlug.getSPlugs().length);
 		eGadgetHandle.getEGadgetMenu().addPlugSynapsingListener(new PlugSynapsingListener() {
