@@ -60,6 +60,14 @@ public class SerialConfiguration {
 	}
 
 
+	public SerialConfiguration(String portName, int baudRate) {
+		this(portName, baudRate, PY_NONE, LN_8BITS, ST_1BITS);
+	}
+
+	public SerialConfiguration(String portName) {
+		this(portName, 19200);
+	}
+
 	/**
 	* Sets the name of the serial port.
 	*

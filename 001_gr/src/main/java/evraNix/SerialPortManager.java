@@ -37,7 +37,7 @@ public class SerialPortManager implements SerialPortEventListener {
 	/**
 	* Holds the configuration of the serial port (portspeed, portname, etc).
 	*/
-	private SerialParameters serialConfiguration;
+	private SerialConfiguration serialConfiguration;
 		
 	/**
 	* The portName (com1, com2 , etc) conetnt the actual connection.
@@ -73,7 +73,7 @@ public class SerialPortManager implements SerialPortEventListener {
 		portName = "COM1";	
 		serialPortReceiverEnabled = true;
 		
-		serialConfiguration = new SerialParameters(portName);
+		serialConfiguration = new SerialConfiguration(portName);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class SerialPortManager implements SerialPortEventListener {
 		serialPortReceiverEnabled = true;
 		System.out.println("Using port: " + portName);		
 		
-		serialConfiguration = new SerialParameters(portName);
+		serialConfiguration = new SerialConfiguration(portName);
 	}
 	
 	/**
@@ -102,7 +102,7 @@ public class SerialPortManager implements SerialPortEventListener {
 		System.out.println("Ermm?");
 		System.out.println("Using port: " + portName);
 		
-		serialConfiguration = new SerialParameters(portName);
+		serialConfiguration = new SerialConfiguration(portName);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class SerialPortManager implements SerialPortEventListener {
 		this.serialPortReceiverEnabled = serialPortReceiverEnabled;
 		System.out.println("Using port: " + portName + " :"+baudRate);		
 
-		serialConfiguration = new SerialParameters(portName, baudRate);
+		serialConfiguration = new SerialConfiguration(portName, baudRate);
 	}
 		
 	/**
@@ -130,7 +130,7 @@ public class SerialPortManager implements SerialPortEventListener {
 		this.serialPortReceiverEnabled = true;
 		System.out.println("Using port: " + this.portName + " :"+baudRate);		
 		
-		serialConfiguration = new SerialParameters(portName, baudRate);
+		serialConfiguration = new SerialConfiguration(portName, baudRate);
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class SerialPortManager implements SerialPortEventListener {
 		if (k <= 128) {
 			b = (byte)k;
 		} else {
-			b = (byte)(128-k);
+			b = (byte)k;
 		}
 		try {
 			outStream.write(b);
