@@ -23,7 +23,7 @@ public class HardwareTest
 	{
 		File dir = TestPeer.folder(name, 6500);
 		File config = new File(dir, "config/GadgetOS.config");
-		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath())).replace("/dev/ttyUSB0", port).getBytes());
+		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath())).replace("/nonexistent/ttyGadget", port).getBytes());
 		System.setProperty("user.dir", dir.getPath());
 		return dir;
 	}

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * A second GAS-OS peer for the tests: its own JVM and working folder, the example eGadget
- * named after args[0]. It prints what its eGadget receives and obeys "set VALUE" (Out).
+ * named after args[0]. It prints what its eGadget receives and obeys "set VALUE" (Out) and
+ * "lamp VALUE" (the Lamp actuator).
  */
 public class TestPeer
 {
@@ -27,7 +28,7 @@ public class TestPeer
 		for (int i = 0; i < files.length; i++)
 			if (files[i].isFile())
 				Files.write(new File(dir, "config/" + files[i].getName()).toPath(),
-					new String(Files.readAllBytes(files[i].toPath())).replace("6500", String.valueOf(tcpPort)).getBytes());
+					new String(Files.readAllBytes(files[i].toPath())).replace("6500", String.valueOf(tcpPort)).replace("/dev/ttyUSB0", "/nonexistent/ttyGadget").getBytes());
 		return dir;
 	}
 
@@ -53,6 +54,12 @@ public class TestPeer
 		return p;
 	}
 
+	public static void tell(Process peer, String command) throws Exception
+	{
+		peer.getOutputStream().write((command + "\n").getBytes());
+		peer.getOutputStream().flush();
+	}
+
 	/** Waits up to 20 s for a line containing text. */
 	public static boolean await(ArrayList lines, String text) throws Exception
 	{
@@ -71,7 +78,7 @@ public class TestPeer
 
 	public static void main(String[] args) throws Exception
 	{
-		GASOS gasos = new GASOS();
+		final GASOS gasos = new GASOS();
 		final EGadgetHandle handle = gasos.registerEGadgetToGASOS(new ExampleEGadget());
 		handle.setEGadgetName(args[0]);
 		handle.getPlug("In").addDisconnectionListener(new DisconnectionListener() {
@@ -86,6 +93,8 @@ public class TestPeer
 		while ((line = in.readLine()) != null)
 			if (line.startsWith("set "))
 				handle.getPlug("Out").getSharedObject().setSharedObjectValue(line.substring(4));
+			else if (line.startsWith("lamp "))
+				gasos.getStateVarManager().setStateVarValue("Lamp", Boolean.valueOf(line.substring(5)));
 		System.exit(0);
 	}
 }
