@@ -30,6 +30,20 @@ public class GuiDriver
 			((Component) widget).dispatchEvent(e);
 	}
 
+	/** The dialog titled title, once it shows (null after 10 s). */
+	public static Dialog dialog(String title) throws InterruptedException
+	{
+		for (int tries = 0; tries < 200; tries++)
+		{
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++)
+				if (windows[i] instanceof Dialog && windows[i].isShowing() && title.equals(((Dialog) windows[i]).getTitle()))
+					return (Dialog) windows[i];
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
 	/**
 	 * Once the dialog titled title shows, presses the button first (if any) and picks the
 	 * first item of its lists, types texts into its text fields and presses button.
@@ -39,26 +53,21 @@ public class GuiDriver
 		Thread t = new Thread() {
 			public void run()
 			{
-				for (int tries = 0; tries < 200; tries++)
+				try
 				{
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++)
-						if (windows[i] instanceof Dialog && windows[i].isShowing() && title.equals(((Dialog) windows[i]).getTitle()))
-						{
-							if (first != null)
-								press(windows[i], first);
-							ArrayList lists = find(windows[i], List.class);
-							for (int l = 0; l < lists.size(); l++)
-								if (((List) lists.get(l)).getItemCount() > 0)
-									((List) lists.get(l)).select(0);
-							ArrayList fields = find(windows[i], TextField.class);
-							for (int f = 0; f < texts.length; f++)
-								((TextField) fields.get(f)).setText(texts[f]);
-							press(windows[i], button);
-							return;
-						}
-					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+					Dialog d = dialog(title);
+					if (first != null)
+						press(d, first);
+					ArrayList lists = find(d, List.class);
+					for (int l = 0; l < lists.size(); l++)
+						if (((List) lists.get(l)).getItemCount() > 0)
+							((List) lists.get(l)).select(0);
+					ArrayList fields = find(d, TextField.class);
+					for (int f = 0; f < texts.length; f++)
+						((TextField) fields.get(f)).setText(texts[f]);
+					press(d, button);
 				}
+				catch (InterruptedException e) {}
 			}
 		};
 		t.start();

@@ -1,6 +1,10 @@
 package gr.norrinex.gas.gasos.gui;
 
 import gr.norrinex.gas.common.HardwareSpecs;
+import gr.norrinex.gas.common.StateVariable;
+import gr.norrinex.gas.gasos.comm.Element;
+import gr.norrinex.gas.gasos.comm.Message;
+import gr.norrinex.gas.gasos.utils.GASOSutils;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -19,6 +23,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 public class GadgetOSDefinitionDialog extends Dialog{
 	private Frame owner;
@@ -214,9 +220,7 @@ public class GadgetOSDefinitionDialog extends Dialog{
 					d.show();
 					if(d.isOk()){
 						String name=d.getConfigName();
-						d.getConfigType();
-						d.getConfigDataType();
-						d.getConfigBits();
+						hw.addEntry(new StateVariable(name,d.getConfigType(),d.getConfigDataType(),null),d.getConfigBits());
 						hwList.add(name);
 						hwList.makeVisible(hwList.getItemCount()-1);
 					}
@@ -225,6 +229,45 @@ public class GadgetOSDefinitionDialog extends Dialog{
 		);
 
 		return(hardwareConfigToolbar);	
+	}
+
+	/** Writes the physical properties and the hardware entries to config/GadgetOS.config, keeping its COMM_CONFIG. */
+	private void writeConfiguration(){
+		Message config=new Message("CONFIG");
+		Element props=new Element("PHYSICAL_PROPS","");
+		Iterator it=physicalProps.entrySet().iterator();
+		while(it.hasNext()){
+			Map.Entry entry=(Map.Entry)it.next();
+			props.appendAttribute(new Element("PROP",new Element[]{new Element("NAME",(String)entry.getKey()),new Element("VAL",(String)entry.getValue())}));
+		}
+		config.appendElement(props);
+		try{
+			Element comm=new Element("COMM_CONFIG","");
+			it=GASOSutils.getCommProperties().entrySet().iterator();
+			while(it.hasNext()){
+				Map.Entry entry=(Map.Entry)it.next();
+				comm.appendAttribute(new Element((String)entry.getKey(),(String)entry.getValue()));
+			}
+			config.appendElement(comm);
+		}catch(Exception ex){
+			System.out.println("No COMM_CONFIG to keep");
+		}
+		Element sensors=new Element("SENSORS","");
+		Element actuators=new Element("ACTUATORS","");
+		for(int i=0;i<hw.size();i++){
+			StateVariable sv=(StateVariable)hw.getStateVariables().get(i);
+			String bits="";
+			for(int b=0;b<hw.getBits(i).size();b++)
+				bits+=(b>0?"|":"")+hw.getBits(i).get(b);
+			(sv.getType()==0?sensors:actuators).appendAttribute(new Element("PROP",new Element[]{new Element("NAME",sv.getName()),
+				new Element("DATA_TYPE",sv.getDataType().getName()),new Element("TYPE",String.valueOf(sv.getType())),new Element("BITS",bits)}));
+		}
+		config.appendElement(new Element("HARDWARE_CONFIG",new Element[]{sensors,actuators}));
+		try{
+			GASOSutils.updateGadgetConfigFile("GadgetOS.config",config);
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
 	}
 
 	private Panel createButtonsPanel(){
@@ -243,6 +286,7 @@ public class GadgetOSDefinitionDialog extends Dialog{
 			new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					System.out.println("Write configuration to GadgetOS.config");
+					writeConfiguration();
 					dispose();
 				}
 			}									
