@@ -1,5 +1,6 @@
 package gr.norrinex.gas.gasos;
 
+import gr.norrinex.gas.agent.Agent;
 import gr.norrinex.gas.gasos.comm.Peer;
 import gr.norrinex.gas.gasos.gui.GASOSgui;
 import gr.norrinex.gas.gasos.memoryManager.MemoryManager;
@@ -244,7 +245,7 @@ public class GASOS {
     }
 
     public void createAgent(){
-
+        processManager.connectToAgent(new Agent());
     }
 
     public static GASOS getEnvironment() {

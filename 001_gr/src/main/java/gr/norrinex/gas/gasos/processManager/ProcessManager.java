@@ -167,7 +167,7 @@ public class ProcessManager implements IPeerListener
 		}
 		System.out.println("Create THREAD");
 		AgentResponseTimerThread t = new AgentResponseTimerThread(this,mesg,agentRequestID);
-		agentThreads.put(new Integer(agentRequestID), t);
+		agentThreads.put(String.valueOf(agentRequestID), t);
 		t.start();
 		System.out.println("THREAD started");
 	}
