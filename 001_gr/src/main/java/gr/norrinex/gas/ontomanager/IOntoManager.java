@@ -8,6 +8,8 @@ public interface IOntoManager {
 
 	public String getPlugNameOffersService(String serviceDescription);
 
+	public String[] getServices();
+
 	public String getEEntityName();
 
 	public String[] getEEntitySPlugsStateVars();

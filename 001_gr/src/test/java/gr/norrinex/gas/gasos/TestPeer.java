@@ -22,14 +22,21 @@ public class TestPeer
 	{
 		File module = new File(System.getProperty("basedir", new File("../..").getCanonicalPath()));
 		File dir = new File(module, "target/" + name);
-		new File(dir, "config").mkdirs();
 		new File(dir, "Cache.std").delete();
-		File[] files = new File(module, "config").listFiles();
-		for (int i = 0; i < files.length; i++)
-			if (files[i].isFile())
-				Files.write(new File(dir, "config/" + files[i].getName()).toPath(),
-					new String(Files.readAllBytes(files[i].toPath())).replace("6500", String.valueOf(tcpPort)).replace("/dev/ttyUSB0", "/nonexistent/ttyGadget").getBytes());
+		copy(new File(module, "config"), new File(dir, "config"), tcpPort);
 		return dir;
+	}
+
+	static void copy(File from, File to, int tcpPort) throws Exception
+	{
+		to.mkdirs();
+		File[] files = from.listFiles();
+		for (int i = 0; i < files.length; i++)
+			if (files[i].isDirectory())
+				copy(files[i], new File(to, files[i].getName()), tcpPort);
+			else
+				Files.write(new File(to, files[i].getName()).toPath(),
+					new String(Files.readAllBytes(files[i].toPath())).replace("6500", String.valueOf(tcpPort)).replace("/dev/ttyUSB0", "/nonexistent/ttyGadget").getBytes());
 	}
 
 	/** Starts a TestPeer JVM in its folder; its output lines are collected in lines. */

@@ -204,6 +204,14 @@ public class MessageFactory {
 		return m;
 	}
 
+	/** The answer to a service query: the plug plugName offers the service that rPlugName asked for. */
+	public static Message createServiceAdvertisementMessage(String rPlugName, String plugName) {
+		Message m = new Message("SERVICE_ADVERTISEMENT");
+		m.appendElement(new Element("RPLUGNAME", rPlugName));
+		m.appendElement(new Element("NAME", plugName));
+		return m;
+	}
+
 	/** For the GWEditor: whether the action on the synapse succeeded. */
 	public static Message createEditorInformationMessage(String synapseName, String action, boolean success) {
 		Message m = new Message("EDITOR_INFO");

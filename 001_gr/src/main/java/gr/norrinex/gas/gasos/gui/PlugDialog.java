@@ -2,6 +2,7 @@ package gr.norrinex.gas.gasos.gui;
 
 import gr.norrinex.gas.gasos.comm.Message;
 import gr.norrinex.gas.gasos.processManager.SPlug;
+import gr.norrinex.gas.ontomanager.OntoManager;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -196,6 +197,15 @@ public class PlugDialog extends Dialog {
 		Label selectServiceLabel = new Label("Select Service:");
 
 		Choice serviceSelector = new Choice();
+		try {
+			String[] services = OntoManager.getOntoManager().getServices();
+			for (int i = 0; i < services.length; i++)
+				serviceSelector.add(services[i]);
+			requestedServiceType = serviceSelector.getSelectedItem();
+		}
+		catch (Exception ex) {
+			System.out.println("The ontology manager is not properly installed: no services to choose");
+		}
 
 		serviceConnectionPanel.add(serviceConnectionLabel);
 		serviceConnectionPanel.add(selectServiceLabel);

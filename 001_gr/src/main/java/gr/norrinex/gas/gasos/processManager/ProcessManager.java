@@ -684,7 +684,7 @@ public class ProcessManager implements IPeerListener
 				
 				if(ontologyManager != null)
 				{
-					evt.getMessage().searchTags("RPLUGNAME").getData();
+					String rPlugName = evt.getMessage().searchTags("RPLUGNAME").getData();
 					Element msgToOnto = evt.getMessage().searchTags("SERVICES");
 					Element plugTypeElement = evt.getMessage().searchTags("PLUG_TYPE");
 					String ontologyRequest = msgToOnto.toXML(0);
@@ -694,7 +694,10 @@ public class ProcessManager implements IPeerListener
 					String sPlugDescriptor = ontologyManager.getPlugNameOffersService(ontologyRequest);
 					if(sPlugDescriptor != null)
 					{
-						sPlugDescriptor = sPlugDescriptor.substring(0,sPlugDescriptor.indexOf("."));
+						sPlugDescriptor = sPlugDescriptor.substring(sPlugDescriptor.indexOf(".")+1);
+						//Tell the querying gadget which plug offers the service
+						localPeer.sendData(((EGadgetHandle)installedEGadgets.get(0)).getEGadgetID(),null,evt.getSenderID(),
+						MessageFactory.createServiceAdvertisementMessage(rPlugName,sPlugDescriptor),false);
 					}
 				}
 			}

@@ -316,12 +316,12 @@ public class  XmlPullParserOntologyManager implements IOntoManager {
 	         serializer.text("\n\t");
 	         serializer.startTag(null, "PlugOwner").attribute(null, "rdf:resource", "#" + se.plugOwner).endTag(null, "PlugOwner");
 	         serializer.text("\n\t");
-	         serializer.startTag(null, "eGtID"); serializer.text("\n\t\t");
+	         serializer.startTag(null, "eEntityID"); serializer.text("\n\t\t");
 	         serializer.startTag(null, "XMLSchema:string").startTag(null, "rdf:value");
 	         serializer.text(se.plugOwnerEntityID);
 	         serializer.endTag(null, "rdf:value").endTag(null, "XMLSchema:string");
 	         serializer.text("\n\t");
-	         serializer.endTag(null, "eGtID");
+	         serializer.endTag(null, "eEntityID");
 				serializer.text("\n\t");
 				serializer.startTag(null, "Documentation"); serializer.text("\n\t\t");
 				serializer.startTag(null, "XMLSchema:string").startTag(null, "rdf:value");
@@ -738,6 +738,6 @@ public class  XmlPullParserOntologyManager implements IOntoManager {
 	public static void main (String[] args) throws Exception {
 		XmlPullParserOntologyManager xppOntoMan = new XmlPullParserOntologyManager();
 		xppOntoMan.echo("\n\n");
-		System.out.println(xppOntoMan.getEEntityStates());
+		System.out.println(java.util.Arrays.deepToString(xppOntoMan.getEEntityStates()));
 	}	
 }

@@ -1,0 +1,1 @@
+;; the rules of the eGadget's inference engine
