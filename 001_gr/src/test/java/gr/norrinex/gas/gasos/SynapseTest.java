@@ -96,7 +96,10 @@ public class SynapseTest
 		assertEquals(0, a.getPlug("Out").getReceptorPlugs().size());
 		set(a, "43");
 		Thread.sleep(1500);
-		assertFalse(TestPeer.await(lines, "In = 43"));
+		synchronized (lines)
+		{
+			assertFalse(lines.toString().contains("In = 43"));
+		}
 		a.dispose();
 	}
 
