@@ -8,8 +8,6 @@ import gr.norrinex.gas.gasos.utils.GASOSutils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * The MonitorPlug of an eGadget. It keeps the peers that monitor its eGadget and sends
