@@ -3,6 +3,7 @@ package eu.privevel.astra.awarenessmanager;
 import CLIPSJNI.Environment;
 import CLIPSJNI.FactAddressValue;
 import CLIPSJNI.MultifieldValue;
+import CLIPSJNI.PrimitiveValue;
 
 import java.io.File;
 import java.util.Iterator;
@@ -184,14 +185,14 @@ public class InferenceEngine implements IInferenceEngine, Observer
     public void informEngineForNewService(String service, String value) throws InferenceEngineException
     {
         System.err.println("executing:::( assert (Service ( name "+service+") (value "+value+")))");
-        MultifieldValue pv = (MultifieldValue) clips.eval("( assert (Service ( name "+service+") (value "+value+")))");
-        System.out.println(pv.listValue().size());
+        PrimitiveValue pv = clips.eval("( assert (Service ( name "+service+") (value "+value+")))");
+        System.out.println(pv);
     }
     
     public void informEngineForNewApplication(String InvokeMessage, String value) throws InferenceEngineException
     {
         System.err.println("executing:::( assert (InvokeMessage ( name "+InvokeMessage+") (value "+value+")))");
-        MultifieldValue pv = (MultifieldValue) clips.eval("( assert (InvokeMessage ( name "+InvokeMessage+") (value "+value+")))");
+        PrimitiveValue pv = clips.eval("( assert (InvokeMessage ( name "+InvokeMessage+") (value "+value+")))");
         run();
     }
     

@@ -84,5 +84,11 @@ public class AwarenessManagerTest
         // while the meeting lasts, the rule sets the invoke message back
         engine.informEngineForApplication("notifyCoworkers", "false");
         assertEquals("[ApM notifyCoworkers=true]", heard.toString());
+        heard.clear();
+        // new service and application facts are asserted and reported by the rules
+        engine.informEngineForNewService("Lamp@on", "true");
+        engine.informEngineForNewApplication("john:notify", "TRUE");
+        assertTrue(heard.contains("CM Lamp on=true"));
+        assertTrue(heard.contains("ApM john:notify=TRUE"));
     }
 }
