@@ -279,7 +279,7 @@ public int removeElements(int from, int to, boolean element) {
  * @see #removeElements(boolean element, int maximum)
  */
 public int removeElements(boolean element) {
-	return removeElements(0, countPresent - 1, element, countPresent);
+	return countPresent==0 ? 0 : removeElements(0, countPresent - 1, element, countPresent);
 }
 
 
@@ -297,7 +297,7 @@ public int removeElements(boolean element) {
  * @see #removeElements(boolean element)
  */
 public int removeElements(boolean element, int maximum) {
-	return removeElements(0, countPresent - 1, element, maximum);
+	return countPresent==0 ? 0 : removeElements(0, countPresent - 1, element, maximum);
 }
 
 
@@ -340,7 +340,7 @@ public int replace(int from, int to, boolean oldElement, boolean newElement) {
  * @see #replace(int from, int to, boolean oldElement, boolean newElement)
  */
 public int replace(boolean oldElement, boolean newElement) {
-	return replace(0, countPresent - 1, oldElement, newElement);
+	return countPresent==0 ? 0 : replace(0, countPresent - 1, oldElement, newElement);
 }
 
 
@@ -378,7 +378,7 @@ public int count(int from, int to, boolean element) {
  * @see #count(int from, int to, boolean element)
  */
 public int count(boolean element) {
-	return count(0, countPresent - 1, element);
+	return countPresent==0 ? 0 : count(0, countPresent - 1, element);
 }
 
 

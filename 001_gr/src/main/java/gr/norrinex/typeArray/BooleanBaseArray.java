@@ -294,7 +294,7 @@ public int removeElements(int from, int to, Boolean element) {
  * @see #removeElements(Boolean element, int maximum)
  */
 public int removeElements(Boolean element) {
-	return removeElements(0, countPresent - 1, element, countPresent);
+	return countPresent==0 ? 0 : removeElements(0, countPresent - 1, element, countPresent);
 }
 
 
@@ -312,7 +312,7 @@ public int removeElements(Boolean element) {
  * @see #removeElements(Boolean element)
  */
 public int removeElements(Boolean element, int maximum) {
-	return removeElements(0, countPresent - 1, element, maximum);
+	return countPresent==0 ? 0 : removeElements(0, countPresent - 1, element, maximum);
 }
 
 
@@ -364,7 +364,7 @@ public int replace(int from, int to, Boolean oldElement, Boolean newElement) {
  * @see #replace(int from, int to, Boolean oldElement, Boolean newElement)
  */
 public int replace(Boolean oldElement, Boolean newElement) {
-	return replace(0, countPresent - 1, oldElement, newElement);
+	return countPresent==0 ? 0 : replace(0, countPresent - 1, oldElement, newElement);
 }
 
 
@@ -410,7 +410,7 @@ public int count(int from, int to, Boolean element) {
  * @see #count(int from, int to, Boolean element)
  */
 public int count(Boolean element) {
-	return count(0, countPresent - 1, element);
+	return countPresent==0 ? 0 : count(0, countPresent - 1, element);
 }
 
 

@@ -294,7 +294,7 @@ public int removeElements(int from, int to, Byte element) {
  * @see #removeElements(Byte element, int maximum)
  */
 public int removeElements(Byte element) {
-	return removeElements(0, countPresent - 1, element, countPresent);
+	return countPresent==0 ? 0 : removeElements(0, countPresent - 1, element, countPresent);
 }
 
 
@@ -312,7 +312,7 @@ public int removeElements(Byte element) {
  * @see #removeElements(Byte element)
  */
 public int removeElements(Byte element, int maximum) {
-	return removeElements(0, countPresent - 1, element, maximum);
+	return countPresent==0 ? 0 : removeElements(0, countPresent - 1, element, maximum);
 }
 
 
@@ -364,7 +364,7 @@ public int replace(int from, int to, Byte oldElement, Byte newElement) {
  * @see #replace(int from, int to, Byte oldElement, Byte newElement)
  */
 public int replace(Byte oldElement, Byte newElement) {
-	return replace(0, countPresent - 1, oldElement, newElement);
+	return countPresent==0 ? 0 : replace(0, countPresent - 1, oldElement, newElement);
 }
 
 
@@ -410,7 +410,7 @@ public int count(int from, int to, Byte element) {
  * @see #count(int from, int to, Byte element)
  */
 public int count(Byte element) {
-	return count(0, countPresent - 1, element);
+	return countPresent==0 ? 0 : count(0, countPresent - 1, element);
 }
 
 

@@ -118,12 +118,12 @@ public class CharBaseArray extends ArrayBase
 
     public int removeElements(char value)
     {
-        return removeElements(0,countPresent-1,value,countPresent);
+        return countPresent==0 ? 0 : removeElements(0,countPresent-1,value,countPresent);
     }
 
     public int removeElements(char value,int maxRemove)
     {
-        return removeElements(0,countPresent-1,value,maxRemove);
+        return countPresent==0 ? 0 : removeElements(0,countPresent-1,value,maxRemove);
     }
 
     public int removeElements(int s1,int s2,char value)
@@ -152,7 +152,7 @@ public class CharBaseArray extends ArrayBase
 
     public int replace(char oldChar,char newChar)
     {
-        return replace(0,countPresent-1,oldChar,newChar);
+        return countPresent==0 ? 0 : replace(0,countPresent-1,oldChar,newChar);
     }
 
     public int count(int s1,int s2,char value)
@@ -177,7 +177,7 @@ public class CharBaseArray extends ArrayBase
 
     public int count(char value)
     {
-        return count(0,countPresent-1,value);
+        return countPresent==0 ? 0 : count(0,countPresent-1,value);
     }
 
     public int indexOf(int s1,int s2,char value)

@@ -133,12 +133,12 @@ public class CharacterBaseArray extends ArrayBase
 
     public int removeElements(Character value)
     {
-        return removeElements(0,countPresent-1,value,countPresent);
+        return countPresent==0 ? 0 : removeElements(0,countPresent-1,value,countPresent);
     }
 
     public int removeElements(Character value,int maxRemove)
     {
-        return removeElements(0,countPresent-1,value,maxRemove);
+        return countPresent==0 ? 0 : removeElements(0,countPresent-1,value,maxRemove);
     }
 
     public int removeElements(int s1,int s2,Character value)
@@ -178,7 +178,7 @@ public class CharacterBaseArray extends ArrayBase
 
     public int replace(Character oldChar,Character newChar)
     {
-        return replace(0,countPresent-1,oldChar,newChar);
+        return countPresent==0 ? 0 : replace(0,countPresent-1,oldChar,newChar);
     }
 
     public int count(int s1,int s2,Character value)
@@ -212,7 +212,7 @@ public class CharacterBaseArray extends ArrayBase
 
     public int count(Character value)
     {
-        return count(0,countPresent-1,value);
+        return countPresent==0 ? 0 : count(0,countPresent-1,value);
     }
 
     public int indexOf(int s1,int s2,Character value)

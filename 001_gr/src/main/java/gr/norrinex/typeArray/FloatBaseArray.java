@@ -152,7 +152,7 @@ public int removeElements(int fromIndex, int toIndex, Float value, int maxRemova
  * @param value array elements to be removed iff equal to this value
  */
 public int removeElements(Float value)
-	{return removeElements(0, countPresent-1, value, countPresent);
+	{return countPresent==0 ? 0 : removeElements(0, countPresent-1, value, countPresent);
 	}
 
 /** 
@@ -163,7 +163,7 @@ public int removeElements(Float value)
  * @param maxDeletions number of elements to be removed.
  */
 public int removeElements(Float value, int maxDeletions)
-	{return removeElements(0, countPresent-1, value, maxDeletions);
+	{return countPresent==0 ? 0 : removeElements(0, countPresent-1, value, maxDeletions);
 	}
 	
 /** 
@@ -219,7 +219,7 @@ public int replace(int fromIndex, int toIndex, Float oldValue, Float newValue)
  * @return number of replacements
  */
 public int replace(Float oldValue, Float newValue)
-		{return replace(0, countPresent-1, oldValue, newValue);
+		{return countPresent==0 ? 0 : replace(0, countPresent-1, oldValue, newValue);
 		}
 
 /** 
@@ -253,7 +253,7 @@ public int count(int fromIndex, int toIndex, Float value)
  * @return number of array values which equal the test value
  */
 public int count(Float value)
-	{return count(0, countPresent-1, value);
+	{return countPresent==0 ? 0 : count(0, countPresent-1, value);
 	}
 
 /** 

@@ -134,7 +134,7 @@ public int removeElements(int fromIndex, int toIndex, int value, int maxRemovals
  * @param value array elements to be removed iff equal to this value
  */
 public int removeElements(int value)
-	{return removeElements(0, countPresent-1, value, countPresent);
+	{return countPresent==0 ? 0 : removeElements(0, countPresent-1, value, countPresent);
 	}
 
 /** 
@@ -145,7 +145,7 @@ public int removeElements(int value)
  * @param maxDeletions number of elements to be removed.
  */
 public int removeElements(int value, int maxDeletions)
-	{return removeElements(0, countPresent-1, value, maxDeletions);
+	{return countPresent==0 ? 0 : removeElements(0, countPresent-1, value, maxDeletions);
 	}
 	
 /** 
@@ -192,7 +192,7 @@ public int replace(int fromIndex, int toIndex, int oldValue, int newValue)
  * @return number of replacements
  */
 public int replace(int oldValue, int newValue)
-		{return replace(0, countPresent-1, oldValue, newValue);
+		{return countPresent==0 ? 0 : replace(0, countPresent-1, oldValue, newValue);
 		}
 
 /** 
@@ -219,7 +219,7 @@ public int count(int fromIndex, int toIndex, int value)
  * @return number of array values which equal the test value
  */
 public int count(int value)
-	{return count(0, countPresent-1, value);
+	{return countPresent==0 ? 0 : count(0, countPresent-1, value);
 	}
 
 /** 

@@ -197,7 +197,7 @@ public class IntegerBaseArray extends ArrayBase{
 	 * @return the number of elements removed
 	 */
 	public int removeElements(Integer obj, int count){
-		return removeElements(0,countPresent-1,obj,count);
+		return countPresent==0 ? 0 : removeElements(0,countPresent-1,obj,count);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class IntegerBaseArray extends ArrayBase{
 	 * @return the number of elements removed
 	 */
 	public int removeElements(Integer obj){
-		return removeElements(0,countPresent-1,obj,countPresent);
+		return countPresent==0 ? 0 : removeElements(0,countPresent-1,obj,countPresent);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class IntegerBaseArray extends ArrayBase{
 	 * @return the number of elements replaced
 	 */
 	public int replace(Integer obj, Integer replacement){
-		return replace(0,countPresent-1,obj,replacement);
+		return countPresent==0 ? 0 : replace(0,countPresent-1,obj,replacement);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class IntegerBaseArray extends ArrayBase{
 	 * @return the number of elements found the same
 	 */
 	public int count(Integer obj){
-		return count(0,countPresent-1,obj);
+		return countPresent==0 ? 0 : count(0,countPresent-1,obj);
 	}
 
 	/**

@@ -219,7 +219,7 @@ public class ObjectBaseArray extends ArrayBase{
 	 * @return the number of elements removed
 	 */
 	public int removeElements(Object obj, int count){
-		return removeElements(0,countPresent-1,obj,count);
+		return countPresent==0 ? 0 : removeElements(0,countPresent-1,obj,count);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class ObjectBaseArray extends ArrayBase{
 	 * @return the number of elements removed
 	 */
 	public int removeElements(Object obj){
-		return removeElements(0,countPresent-1,obj,countPresent);
+		return countPresent==0 ? 0 : removeElements(0,countPresent-1,obj,countPresent);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class ObjectBaseArray extends ArrayBase{
 	 * @return the number of elements replaced
 	 */
 	public int replace(Object obj, Object replacement){
-		return replace(0,countPresent-1,obj,replacement);
+		return countPresent==0 ? 0 : replace(0,countPresent-1,obj,replacement);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class ObjectBaseArray extends ArrayBase{
 	 * @return the number of elements found the same
 	 */
 	public int count(Object obj){
-		return count(0,countPresent-1,obj);
+		return countPresent==0 ? 0 : count(0,countPresent-1,obj);
 	}
 
 	/**

@@ -40,6 +40,35 @@ public class TypedArraysTest
 		assertArrayEquals(new Boolean[] {Boolean.FALSE, Boolean.TRUE}, b.toArray());
 	}
 
+	@Test
+	public void wholeArrayCallsOnEmptyArraysFindNothing()
+	{
+		BoolBaseArray bo = new BoolBaseArray();
+		assertEquals(0, bo.count(true) + bo.removeElements(true) + bo.removeElements(true, 1) + bo.replace(true, false));
+		BooleanBaseArray bb = new BooleanBaseArray();
+		assertEquals(0, bb.count(Boolean.TRUE) + bb.removeElements(Boolean.TRUE) + bb.removeElements(Boolean.TRUE, 1) + bb.replace(Boolean.TRUE, Boolean.FALSE));
+		ByteBaseArray by = new ByteBaseArray();
+		assertEquals(0, by.count((byte)1) + by.removeElements((byte)1) + by.removeElements((byte)1, 1) + by.replace((byte)1, (byte)2));
+		CharBaseArray c = new CharBaseArray();
+		assertEquals(0, c.count('a') + c.removeElements('a') + c.removeElements('a', 1) + c.replace('a', 'b'));
+		CharacterBaseArray ch = new CharacterBaseArray();
+		assertEquals(0, ch.count('a') + ch.removeElements('a') + ch.removeElements('a', 1) + ch.replace('a', 'b'));
+		DblBaseArray db = new DblBaseArray();
+		assertEquals(0, db.count(1.0) + db.removeElements(1.0) + db.removeElements(1.0, 1) + db.replace(1.0, 2.0));
+		DoubleBaseArray d = new DoubleBaseArray();
+		assertEquals(0, d.count(1.0) + d.removeElements(1.0) + d.removeElements(1.0, 1) + d.replace(1.0, 2.0));
+		FloatBaseArray f = new FloatBaseArray();
+		assertEquals(0, f.count(1f) + f.removeElements(1f) + f.removeElements(1f, 1) + f.replace(1f, 2f));
+		IntBaseArray i = new IntBaseArray();
+		assertEquals(0, i.count(1) + i.removeElements(1) + i.removeElements(1, 1) + i.replace(1, 2));
+		IntegerBaseArray in = new IntegerBaseArray();
+		assertEquals(0, in.count(1) + in.removeElements(1) + in.removeElements(1, 1) + in.replace(1, 2));
+		LongBaseArray l = new LongBaseArray();
+		assertEquals(0, l.count(1L) + l.removeElements(1L) + l.removeElements(1L, 1) + l.replace(1L, 2L));
+		ObjectBaseArray o = new ObjectBaseArray();
+		assertEquals(0, o.count("a") + o.removeElements("a") + o.removeElements("a", 1) + o.replace("a", "b"));
+	}
+
 	@Test(expected = ArrayIndexOutOfBoundsException.class)
 	public void getPastTheEndFails()
 	{

@@ -152,7 +152,7 @@ public class InferenceEngine implements IInferenceEngine, Observer
             String name = fv.getFactSlot("name").toString();
             String val = fv.getFactSlot("value").toString();
             System.err.println(name+" ==> "+val+" Need to inform AAM");
-            awManager.fireInferenceEngineEvent(name+"="+value);
+            awManager.fireInferenceEngineEvent(name+"="+val);
         }
 
     }
@@ -177,7 +177,7 @@ public class InferenceEngine implements IInferenceEngine, Observer
             String name = fv.getFactSlot("name").toString();
             String val = fv.getFactSlot("value").toString();
             System.err.println(name+" ==> "+val+" Need to inform AAM");
-            awManager.fireInferenceEngineEvent(name+"="+value);
+            awManager.fireInferenceEngineEvent(name+"="+val);
         }
 
     }

@@ -173,7 +173,7 @@ public class XMLtoClipsParser
                 testArray.add(parseConditionPart(condPart.getAttribute(i)));
             }
             
-            testPart = "( or " + testArray.get(0) + " " + testArray.get(1) + " )";
+            testPart = "( or " + String.join(" ", testArray) + " )";
             return testPart;
         }
         if (type.equals("AND"))
@@ -187,7 +187,7 @@ public class XMLtoClipsParser
                 testArray.add(parseConditionPart(condPart.getAttribute(i)));
             }
             
-            testPart = "( and " + testArray.get(0) + " " + testArray.get(1) + " )";
+            testPart = "( and " + String.join(" ", testArray) + " )";
             return testPart;
         }
         else

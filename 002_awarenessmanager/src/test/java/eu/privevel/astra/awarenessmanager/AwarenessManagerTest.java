@@ -85,10 +85,18 @@ public class AwarenessManagerTest
         engine.informEngineForApplication("notifyCoworkers", "false");
         assertEquals("[ApM notifyCoworkers=true]", heard.toString());
         heard.clear();
+        // the invoke message is reported with its own value, not the awareness value
+        engine.informEngineForAwareness("Meeting", "false");
+        assertEquals("[ApM notifyCoworkers=true]", heard.toString());
+        heard.clear();
         // new service and application facts are asserted and reported by the rules
         engine.informEngineForNewService("Lamp@on", "true");
         engine.informEngineForNewApplication("john:notify", "TRUE");
         assertTrue(heard.contains("CM Lamp on=true"));
         assertTrue(heard.contains("ApM john:notify=TRUE"));
+        heard.clear();
+        // and each service with its own value
+        engine.informEngineForApplication("notifyCoworkers", "false");
+        assertEquals("[CM Lamp on=true]", heard.toString());
     }
 }

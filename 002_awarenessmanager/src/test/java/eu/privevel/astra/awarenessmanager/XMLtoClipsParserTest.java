@@ -26,6 +26,13 @@ public class XMLtoClipsParserTest
                 + "=>\n(retract ?Awareness0)\n( assert (Awareness ( name Working) (value true)))\n)", parser.getJessRule());
         assertEquals(2, parser.getRuleServices().size());
         assertEquals(2, parser.getAwarenessStates().size());
+        // an OR of one part, an AND of three
+        parser = new XMLtoClipsParser("<RULES><RULE><CONDITION><TYPE>OR</TYPE><CONDITION_PART><CONDITION><TYPE>AND</TYPE><CONDITION_PART>"
+                + "<CONDITION><TYPE>Service</TYPE><NAME>A@a</NAME><VALUE>1</VALUE></CONDITION><CONDITION><TYPE>Service</TYPE><NAME>B@b</NAME>"
+                + "<VALUE>2</VALUE></CONDITION><CONDITION><TYPE>Service</TYPE><NAME>C@c</NAME><VALUE>3</VALUE></CONDITION></CONDITION_PART>"
+                + "</CONDITION></CONDITION_PART></CONDITION><RESULT><TYPE>Awareness</TYPE><NAME>All</NAME><VALUE>true</VALUE></RESULT></RULE></RULES>");
+        parser.parseRuleMessage();
+        assertTrue(parser.getJessRule().contains("( or ( and (eq ?A@a_val 1) (eq ?B@b_val 2) (eq ?C@c_val 3) ) )"));
     }
 
     @Test
