@@ -208,7 +208,7 @@ public class SerialPortManager implements SerialPortEventListener {
 		if(serialPortLocal == null)
 			return;
 		
-		byte b = (byte)c;
+		int b = c;
 		
 		if ((b < 0) || (b > 255)) {
 			System.out.println("\nThat character is not supported");
@@ -243,7 +243,7 @@ public class SerialPortManager implements SerialPortEventListener {
 			b = (byte)k;
 		}
 		try {
-			outStream.write(b);
+			serialPortLocal.getOutputStream().write(b);
 		} catch (IOException ex) {
 		}
 	}
@@ -331,6 +331,15 @@ public class SerialPortManager implements SerialPortEventListener {
 		} catch (PortInUseException e) {
 			throw new Exception(e.getMessage());
 		}
+
+		// Apply the configured parameters, otherwise close the connection.
+		try {
+			serialPortLocal.setSerialPortParams(serialConfiguration.getBaudRate(), serialConfiguration.getDataBitLength(),
+				serialConfiguration.getStopBits(), serialConfiguration.getParity());
+		} catch (Exception e) {
+			serialPortLocal.close();
+			throw new Exception("Error setting the port parameters");
+		}
 					
 		// Open the i/o streams, otherwise close the connection.
 		try {
@@ -392,6 +401,15 @@ public class SerialPortManager implements SerialPortEventListener {
 			serialPortLocal = (SerialPort) portId.open("Bluetooth", 30000);
 		} catch (PortInUseException e) {
 			throw new Exception(e.getMessage());
+		}
+
+		// Apply the configured parameters, otherwise close the connection.
+		try {
+			serialPortLocal.setSerialPortParams(serialConfiguration.getBaudRate(), serialConfiguration.getDataBitLength(),
+				serialConfiguration.getStopBits(), serialConfiguration.getParity());
+		} catch (Exception e) {
+			serialPortLocal.close();
+			throw new Exception("Error setting the port parameters");
 		}
 		if (reader) {
 			// Open the input stream, otherwise close the connection.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 import org.junit.Test;
@@ -27,6 +28,30 @@ public class SerialPortManagerTest
 		finally
 		{
 			p.destroy();
+		}
+	}
+
+	@Test
+	public void bytesFrom128UpReachTheWireOfAPortOpenedForReading() throws Exception
+	{
+		File dir = new File(System.getProperty("basedir"), "target");
+		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir + "/spm", "pty,raw,echo=0,link=" + dir + "/spmwire").start();
+		try
+		{
+			for (int i = 0; i < 100 && !new File(dir, "spmwire").exists(); i++)
+				Thread.sleep(50);
+			SerialPortManager manager = new SerialPortManager(dir + "/spm", 19200, true);
+			manager.openPort(true, true);
+			manager.sendData((char) 0xE9);
+			manager.sendData(200);
+			FileInputStream wire = new FileInputStream(new File(dir, "spmwire"));
+			assertEquals(0xE9, wire.read());
+			assertEquals(200, wire.read());
+			manager.closePort();
+		}
+		finally
+		{
+			socat.destroy();
 		}
 	}
 }

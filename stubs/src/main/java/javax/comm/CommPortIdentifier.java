@@ -94,6 +94,11 @@ public class CommPortIdentifier {
             port.setComPortTimeouts(com.fazecast.jSerialComm.SerialPort.TIMEOUT_READ_SEMI_BLOCKING, timeout, 0);
         }
 
+        public void setSerialPortParams(int baudrate, int dataBits, int stopBits, int parity) throws UnsupportedCommOperationException {
+            if (!port.setComPortParameters(baudrate, dataBits, stopBits, parity))
+                throw new UnsupportedCommOperationException("Cannot set the parameters of " + name);
+        }
+
         public void close() {
             port.closePort();
         }

@@ -17,4 +17,6 @@ public abstract class SerialPort extends CommPort {
     public abstract void notifyOnDataAvailable(boolean enable);
 
     public abstract void enableReceiveTimeout(int timeout) throws UnsupportedCommOperationException;
+
+    public abstract void setSerialPortParams(int baudrate, int dataBits, int stopBits, int parity) throws UnsupportedCommOperationException;
 }

@@ -49,7 +49,7 @@ public class GASOS {
         catch (Exception ex) {
             System.out.println("The GASOS.config file could not be found!! GAS-OS failed.");
             ex.printStackTrace();
-            return;
+            throw new IllegalStateException("GAS-OS failed", ex);
         }
         // Get the name of the installed gadgetOS class
         try {
@@ -69,7 +69,7 @@ public class GASOS {
             catch (Exception ex) {
                 System.out.println("Error initializing gadgetOS!! GAS-OS failed.");
                 ex.printStackTrace();
-                return;
+                throw new IllegalStateException("GAS-OS failed", ex);
             }
             isGadgetOSInstalled = true;
         }
@@ -170,7 +170,7 @@ public class GASOS {
 
     }
 
-    public static Object instantiateObject(String objectClassName) {
+    public static Object instantiateObject(String objectClassName) throws Exception {
         Object eGt = null;
         try {
             Class componentClass = Class.forName(objectClassName);
@@ -181,7 +181,8 @@ public class GASOS {
             eGt = constructor.newInstance(constructorArgs);
         }
         catch (Exception e) {
-            // failures leave the result null
+            // failures are passed on to the caller
+            throw e;
         }
         return eGt;
     }

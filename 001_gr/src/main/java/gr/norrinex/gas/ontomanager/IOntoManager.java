@@ -10,6 +10,8 @@ public interface IOntoManager {
 
 	public String[] getServices();
 
+	public String getPlugService(String plugName);
+
 	public String getEEntityName();
 
 	public String[] getEEntitySPlugsStateVars();

@@ -38,6 +38,9 @@ public class HardwareTest
 			for (int i = 0; i < 100 && !new File(dir, "wire").exists(); i++)
 				Thread.sleep(50);
 			GASOS gasos = new GASOS();
+			// the port runs at the BAUD_RATE of COMM_CONFIG
+			Process stty = new ProcessBuilder("stty", "-F", dir + "/gadget", "speed").start();
+			assertEquals("19200", new String(stty.getInputStream().readAllBytes()).trim());
 			final ArrayList events = new ArrayList();
 			gasos.getStateVarManager().addStateVarChangedListener(new StateVarChangedListener() {
 				public void stateVarChanged(StateVarChangedEvent e)

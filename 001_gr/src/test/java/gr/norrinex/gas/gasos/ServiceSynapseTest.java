@@ -14,6 +14,8 @@ import org.junit.Test;
 /** Job 8: a plug connected by service type; peer A here, peer B a TestPeer whose ontology names its Out for Light. */
 public class ServiceSynapseTest
 {
+	static final ArrayList shown = new ArrayList();
+
 	static void askForService(EGadgetHandle handle, final String service) throws Exception
 	{
 		new Thread() {
@@ -22,6 +24,11 @@ public class ServiceSynapseTest
 				try
 				{
 					Dialog d = GuiDriver.dialog("Plug Manager");
+					GuiDriver.press(d, "i");
+					ArrayList labels = GuiDriver.find(d, Label.class);
+					for (int i = 0; i < labels.size(); i++)
+						shown.add(((Label) labels.get(i)).getText());
+					GuiDriver.press(d, "C");
 					GuiDriver.press(d, "Service");
 					Choice services = (Choice) GuiDriver.find(d, Choice.class).get(0);
 					services.select(service);
@@ -47,6 +54,8 @@ public class ServiceSynapseTest
 		{
 			assertTrue(TestPeer.await(lines, "TESTPEER READY"));
 			askForService(a, "Tuner");
+			// the dialog shows the service that the ontology gives the plug
+			assertTrue(shown.contains("On_Off"));
 			assertTrue(TestPeer.await(lines, "No SPlug found offering service Tuner"));
 			Thread.sleep(1000);
 			assertTrue(a.getPlug("In").getProviderPlugs().isEmpty());

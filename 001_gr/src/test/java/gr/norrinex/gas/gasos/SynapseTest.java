@@ -6,7 +6,12 @@ import gr.norrinex.gas.gasos.comm.Element;
 import gr.norrinex.gas.gasos.comm.Message;
 import gr.norrinex.gas.gasos.comm.PeerEvent;
 import gr.norrinex.gas.gasos.memoryManager.CacheRecord;
+import gr.norrinex.gas.gasos.processManager.DisconnectionEvent;
+import gr.norrinex.gas.gasos.processManager.DisconnectionListener;
 import gr.norrinex.gas.gasos.processManager.SPlug;
+import gr.norrinex.gas.gasos.processManager.SharedObject;
+import gr.norrinex.gas.gasos.processManager.SharedObjectEvent;
+import gr.norrinex.gas.gasos.processManager.SharedObjectListener;
 import gr.norrinex.gas.gasos.stateVarManager.Mapping;
 import gr.norrinex.gas.gasos.stateVarManager.Mappings;
 
@@ -79,6 +84,8 @@ public class SynapseTest
 		assertTrue(TestPeer.await(lines, "Could not find local plug: Nope"));
 		Thread.sleep(1000);
 		assertEquals(0, a.getPlug("Out").getReceptorPlugs().size());
+		// Ok in the disconnect view with nothing to pick disconnects nothing
+		plugDialog(a, "D", new String[0]);
 		a.dispose();
 	}
 
@@ -101,6 +108,33 @@ public class SynapseTest
 			assertFalse(lines.toString().contains("In = 43"));
 		}
 		a.dispose();
+	}
+
+	@Test
+	public void job07cDisconnectionTellsTheRolesAndLetsGoOfBothSides() throws Exception
+	{
+		final ArrayList heard = new ArrayList();
+		SPlug out = new SPlug("G1", "Out", 1, String.class, new SharedObject(new EGadgetHandle("G1"), "0"));
+		SPlug in = new SPlug("G2", "In", 0, String.class, new SharedObjectListener() {
+			public void handleSharedObjectEvent(SharedObjectEvent e)
+			{
+				heard.add("value " + e.getSharedObject());
+			}
+		});
+		in.addDisconnectionListener(new DisconnectionListener() {
+			public void handleDisconnectionEvent(DisconnectionEvent e)
+			{
+				heard.add("In " + e.getType());
+			}
+		});
+		in.connectPlug(out, false);
+		out.disconnectPlug(in);
+		assertEquals("[In 0]", heard.toString());
+		in.connectPlug(out, false);
+		in.disconnect();
+		out.getSharedObject().setSharedObjectValue("1");
+		assertEquals("[In 0]", heard.toString());
+		assertEquals(0, out.getReceptorPlugs().size());
 	}
 
 	@Test

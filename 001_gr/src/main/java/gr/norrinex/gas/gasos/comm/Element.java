@@ -90,14 +90,14 @@ public final class Element implements Serializable {
 
 
     public Element getAttribute( int index ) {
-        if ( index < 0 || index >= attributes.length )
+        if ( attributes == null || index < 0 || index >= attributes.length )
             return null;
         return attributes[index];
     }
 
 
     public Element getAttributeByName( String attributeName ) {
-        for ( int i = 0; i < attributes.length; i++ )
+        for ( int i = 0; attributes != null && i < attributes.length; i++ )
             if ( attributes[i].getName().equals( attributeName ) )
                 return attributes[i];
         return null;
@@ -347,10 +347,10 @@ public final class Element implements Serializable {
         if ( start_comment > -1 && start_comment < startp ) {
             int end_comment = Rem.lastIndexOf( "*/" );
             if ( end_comment > -1 )
-                data = Rem.substring( start_comment, end_comment );
+                data = Rem.substring( start_comment, end_comment + 2 );
         }
         if ( startp > -1 ) {
-            while ( ( Rem != null ) && ( Rem.length() != 0 ) ) {
+            while ( ( Rem != null ) && ( Rem.indexOf( '<' ) != -1 ) ) {
                 Element el = new Element();
                 try {
                     Rem = el.parseXML( Rem );
@@ -458,7 +458,7 @@ public final class Element implements Serializable {
     public HashMap parseTagData() {
 
         HashMap tagValues = new HashMap();
-        String temp = tagData;
+        String temp = tagData == null ? "" : tagData;
         int pos = -1;
 
         do {

@@ -317,6 +317,8 @@ public class Endpoint extends Thread {
                 sock = new Socket( Addr, port );
                 out = sock.getOutputStream();
                 out.write( m.toXML().getBytes() );
+                out.close();
+                sock.close();
             }
 
             catch ( IOException e ) {
@@ -339,7 +341,9 @@ public class Endpoint extends Thread {
                 try {
                     sock = ss.accept();
                     BufferedReader reader = new BufferedReader( new InputStreamReader( sock.getInputStream() ) );
-                    reader.read( buf, 0, 8192 );
+                    int n = 0, r;
+                    while ( n < 8192 && ( r = reader.read( buf, n, 8192 - n ) ) != -1 )
+                        n += r;
 
                     // get ip of the sender
                     InetAddress senderAddress = sock.getInetAddress();

@@ -75,9 +75,10 @@ public final class Message implements Serializable {
 	// Copy Constructor (deep copy)
 	public Message(gr.norrinex.gas.gasos.comm.Message m) {
 		msgType = m.msgType;
+		tagData = m.tagData;
 		elements = null;
-		elements = new Element[m.elements.length];
-		for (int i = 0; i < m.elements.length; i++) {
+		elements = m.elements == null ? null : new Element[m.elements.length];
+		for (int i = 0; i < m.getElementCount(); i++) {
 			elements[i] = new Element(m.elements[i]);
 		}
 	}
@@ -231,7 +232,7 @@ public final class Message implements Serializable {
 			Rem = Rem.trim();
 		} else
 			throw new Exception("Malformed message");
-		while (Rem != null && Rem.length() > 1) {
+		while (Rem != null && Rem.indexOf('<') != -1) {
 			Element el = new Element();
 			try {
 				Rem = el.parseXML(Rem);
@@ -407,7 +408,7 @@ public final class Message implements Serializable {
 		String dat;
 		String tmpData;
 		String key;
-		String temp = tagData;
+		String temp = tagData == null ? "" : tagData;
 		int pos = -1;
 		while (true) {
 			pos = temp.indexOf(' ');

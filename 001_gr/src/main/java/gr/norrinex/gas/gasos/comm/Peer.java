@@ -35,11 +35,11 @@ public class Peer extends Thread implements IPipeListener {
         lGadgetName = "";
     }
 
-    public void pipeMessage (Message message) throws Exception {
+    public synchronized void pipeMessage (Message message) throws Exception {
         messageQueue.add (message);
     }
         
-    public Message readQueue () {
+    public synchronized Message readQueue () {
         if(messageQueue.size() > 0) {
             Message m = (Message)messageQueue.remove(0);
             return m;
@@ -232,7 +232,8 @@ public class Peer extends Thread implements IPipeListener {
                 resendMessage = getMessageToSend(remoteGadgetName);
             if (resendMessage != null) {
                 // we have a message to deliver
-                mesgtoSend.remove(remoteGadgetID);
+                if (mesgtoSend.remove(remoteGadgetID) == null)
+                    mesgtoSend.remove(remoteGadgetName);
                 reSend = false;
                 if (lGadgetName.equals("")) {
                     sendData(lGadgetID,null,remoteGadgetID,resendMessage,false);

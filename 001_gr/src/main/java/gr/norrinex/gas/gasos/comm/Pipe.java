@@ -3,9 +3,11 @@ package gr.norrinex.gas.gasos.comm;
 import gr.norrinex.gas.gasos.utils.GASOSutils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Pipe extends Thread implements ISocketListener {
     // pipe parameters
@@ -37,9 +39,9 @@ public class Pipe extends Thread implements ISocketListener {
 
 
     //list that stores all messages received by the EndPoint object
-    private ArrayList messageList;
+    private List messageList;
     //Hash queue that stores all messages sent by this EndPoint object
-    private HashMap sentQueue;
+    private Map sentQueue;
     
 
 	
@@ -88,8 +90,8 @@ public class Pipe extends Thread implements ISocketListener {
         }
     
    
-        messageList=new ArrayList();
-        sentQueue=new HashMap();
+        messageList=Collections.synchronizedList(new ArrayList());
+        sentQueue=new ConcurrentHashMap();
     }
     
     public void setAddress(String Addr) {
@@ -295,6 +297,7 @@ public class Pipe extends Thread implements ISocketListener {
                     nextID=0;
                 }
                 Element messageIDElement=new Element("MESSAGEID",s);
+                minfo.msg.appendElement(messageIDElement);
                 //putting the message info in the hash queue so that
                 //the retry thread can readit and use for retries and acks
                 sentQueue.put(s,minfo);
@@ -332,6 +335,7 @@ public class Pipe extends Thread implements ISocketListener {
                 }
                 Element messageIDElement=new Element("MESSAGEID",s);
                 m.appendElement(messageIDElement);
+                minfo.msg.appendElement(messageIDElement);
                 //putting the message info in the hash queue so that
                 //the retry thread can readit and use for retries and acks
                 sentQueue.put(s,minfo);

@@ -127,6 +127,7 @@ public class PlugDialog extends Dialog {
 		boolean found = false;
 		Message serviceMessage = new Message("SERVICES");
 		try {
+			service = OntoManager.getOntoManager().getPlugService(plug.getName());
 			serviceMessage.parseXMLDoc(service);
 			found = true;
 		}
@@ -400,12 +401,14 @@ public class PlugDialog extends Dialog {
 	
 	public String getGadgetToDisconnectName() {
 		String selectedPlugItem = connectedPlugsList.getSelectedItem();
+		if (selectedPlugItem == null) return null;
 		int indexOfDelimeter = selectedPlugItem.indexOf(">");
 		return selectedPlugItem.substring(0, indexOfDelimeter);
 	}
 	
 	public String getPlugToDisconnectName() {
 		String selectedPlugItem = connectedPlugsList.getSelectedItem();
+		if (selectedPlugItem == null) return null;
 		int indexOfDelimeter = selectedPlugItem.indexOf(">");
 		return selectedPlugItem.substring(indexOfDelimeter + 1);
 	}

@@ -4,7 +4,7 @@ import gr.norrinex.gas.gasos.comm.Message;
 
 class AgentResponseTimerThread extends Thread{
     
-    boolean stopped=false;
+    volatile boolean stopped=false;
     boolean paused = true;
 
     //the processManager who started the thread

@@ -84,6 +84,7 @@ public class HighLevelPlug extends Plug{
      */
     public void setOutputPlug(String name, Class dataType){
                
+        sharedObject=new SharedObject(ownerHandle,null);
         SPlug outPlug=new SPlug(ownerHandle,name,1,dataType,sharedObject);
         
         outPlug.addConnectionListener(new ConnectionListener(){

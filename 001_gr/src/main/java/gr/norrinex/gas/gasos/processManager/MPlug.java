@@ -119,7 +119,7 @@ public class MPlug extends SPlug {
                 return;
             Object value = null;
             try {
-                value = GASOSutils.evaluateStringObject(message.searchTags("VALUE").getData(), Class.forName(message.searchTags("DTYPE").getData()));
+                value = GASOSutils.evaluateStringObject(message.searchTags("VALUE").getData(), GASOSutils.peerDataType(message.searchTags("DTYPE").getData()));
             } catch (Exception ex) {
                 System.out.println("MPLUG: Error in State Variable data type definition!");
                 return;

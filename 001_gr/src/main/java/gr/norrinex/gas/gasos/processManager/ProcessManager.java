@@ -408,7 +408,7 @@ public class ProcessManager implements IPeerListener
 		final int remotePlugTypeInt = Integer.parseInt(remotePlugType);
 		Class remotePlugDataTypeClass = null;
 		try {
-			remotePlugDataTypeClass = Class.forName(remotePlugDataType);
+			remotePlugDataTypeClass = GASOSutils.peerDataType(remotePlugDataType);
 		} catch (Exception ex)
 		{
 			System.out.println("PM: Error in remote plug data type definition!");
@@ -1014,8 +1014,8 @@ public class ProcessManager implements IPeerListener
 				Class localPlugDataType = null;
 				Class remotePlugDataType = null;
 				try {
-					localPlugDataType = Class.forName(localPlugDataTypeName);
-					remotePlugDataType = Class.forName(remotePlugDataTypeName);
+					localPlugDataType = GASOSutils.peerDataType(localPlugDataTypeName);
+					remotePlugDataType = GASOSutils.peerDataType(remotePlugDataTypeName);
 				}catch (Exception ex) { System.out.println("PM: Error receiving plug data types!!"); return; }
 				//Check if the specific synapse exists
 				Mapping m	= stateVarManager.getSynapseMappings().getMapping(synapseName);

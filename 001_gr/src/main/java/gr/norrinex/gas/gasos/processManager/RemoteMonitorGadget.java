@@ -44,6 +44,7 @@ public class RemoteMonitorGadget {
             monitorStateVarList = new HashMap();
         else
             monitorStateVarList.clear();
+        monitorStateVarTypeList.clear();
 
         Element stateVarElement = updateMessage.searchTags("STATE_VARS");
 
@@ -57,10 +58,10 @@ public class RemoteMonitorGadget {
             /* Get Data Type Class name */
             Class remoteSVDataTypeClass = null;
             try {
-              remoteSVDataTypeClass = Class.forName(svType);
+              remoteSVDataTypeClass = GASOSutils.peerDataType(svType);
             } catch(Exception ex) {
               System.out.println("MPLUG: Error in State Variable data type definition!");
-              return;
+              continue;
             }
 
             /* Get Data Value */
@@ -92,10 +93,10 @@ public class RemoteMonitorGadget {
             /* Get Data Type Class name */
             Class remoteSVDataTypeClass = null;
             try {
-              remoteSVDataTypeClass = Class.forName(stateType);
+              remoteSVDataTypeClass = GASOSutils.peerDataType(stateType);
             } catch(Exception ex) {
               System.out.println("MPLUG: Error in State Variable data type definition!");
-              return;
+              continue;
             }
 
             /* Get Data Value */
@@ -126,10 +127,10 @@ public class RemoteMonitorGadget {
                 /* Get Data Type Class name */
                 Class remoteSVDataTypeClass = null;
                 try {
-                    remoteSVDataTypeClass = Class.forName(actionDType);
+                    remoteSVDataTypeClass = GASOSutils.peerDataType(actionDType);
                 } catch(Exception ex) {
                     System.out.println("MPLUG: Error in State Variable data type definition!");
-                    return;
+                    continue;
                 }
             
                 String actionValue = actionElement.searchTag("ACTION_VALUE").getData();

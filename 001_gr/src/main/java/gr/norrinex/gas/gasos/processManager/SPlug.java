@@ -252,7 +252,7 @@ public class SPlug extends Plug {
       }
       disconnected = true;
       this.fireDisconnectionListeners(p,1);
-      p.fireDisconnectionListeners(this,1);
+      p.fireDisconnectionListeners(this,0);
     }
     
     if (!disconnected)
@@ -339,8 +339,14 @@ public class SPlug extends Plug {
     //  Disconnect from the shared object that is to disconnect from all listeners
     if (sharedObject != null) sharedObject.removeSharedObjectListeners();
     //  Disconnect from provider plug
+    for (int i=0; i<providerPlugs.size(); i++) {
+      SPlug p = (SPlug) providerPlugs.get(i);
+      p.getSharedObject().removeSharedObjectListener(sharedObjectListener);
+      p.removeReceptorPlug(this);
+    }
     if (!providerPlugs.isEmpty()) providerPlugs.clear();
     //  Disconnect from receptor plug
+    for (int i=0; i<receptorPlugs.size(); i++) ((SPlug) receptorPlugs.get(i)).removeProviderPlug(this);
     if (!receptorPlugs.isEmpty()) receptorPlugs.clear();
 
     if (!synapses.isEmpty()) synapses.clear();

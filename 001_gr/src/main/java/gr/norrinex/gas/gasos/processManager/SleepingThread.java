@@ -7,7 +7,7 @@ import gr.norrinex.gas.gasos.stateVarManager.StateVarChangedEvent;
  * <p> Filename: SleepingThread.java</p>
  */
 class SleepingThread extends Thread {
-    boolean stopped = false;
+    volatile boolean stopped = false;
     int msec;
     ProcessManager pm;
     StateVarChangedEvent e;
@@ -33,11 +33,11 @@ class SleepingThread extends Thread {
         System.out.println("Starting");
         try {
 
-            for(int i = 0; i < msec; i++)
+            for(int i = 0; i < msec && !stopped; i++)
                 Thread.sleep(100);
             System.out.println("Wakey Wakey!!!");
             synchronized(this) {
-                pm.informReferenceEngine(e);
+                if (!stopped) pm.informReferenceEngine(e);
             }
         }
         catch (Exception ex) { ex.printStackTrace(); }

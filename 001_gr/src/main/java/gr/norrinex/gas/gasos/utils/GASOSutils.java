@@ -18,8 +18,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -110,7 +112,7 @@ public class GASOSutils {
 		try
 		{
 			BufferedWriter bw = new BufferedWriter(new FileWriter(gadgetConfigFile),1024);
-
+			bw.close();
 		}
 		catch(IOException exc)		{
 			throw new UnableToCreatePropertiesFileException("Unable to create \"GASOS.properties\": the file cannot be written");
@@ -1111,7 +1113,7 @@ public class GASOSutils {
 	public static void convertPointToScreen(java.awt.Point p, java.awt.Component c){
 		int x, y;
 		do {
-			if (c instanceof java.awt.Component){
+			if (c instanceof java.awt.Component && !(c instanceof java.applet.Applet)){
 				x = c.getLocation().x;
 				y = c.getLocation().y;
 			} else if (c instanceof java.applet.Applet){
@@ -1193,6 +1195,17 @@ public class GASOSutils {
 	static Class floatClass;
 	static Class integerClass;
 	static Class stringClass;
+
+	/** The value types that plugs and state variables carry between peers. */
+	static final List PEER_DATA_TYPES = Arrays.asList(new String[] {"java.lang.String", "java.lang.Boolean", "java.lang.Byte",
+		"java.lang.Short", "java.lang.Integer", "java.lang.Long", "java.lang.Float", "java.lang.Double"});
+
+	/** The data type that a message from another peer names; no other class is loaded. */
+	public static Class peerDataType(String className) throws ClassNotFoundException{
+		if (!PEER_DATA_TYPES.contains(className))
+			throw new ClassNotFoundException(className);
+		return Class.forName(className);
+	}
 
 	static Class classForName(String className){
 		try{
