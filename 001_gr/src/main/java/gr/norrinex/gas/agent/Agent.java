@@ -6,7 +6,6 @@ import gr.norrinex.gas.gasos.comm.MessageFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.StringTokenizer;
 
 /**
  * The agent that Agent > Activate Agent connects to the ProcessManager. It publishes
@@ -42,11 +41,7 @@ public class Agent implements AgentInterface {
 	private static String[] split(Element element) {
 		if (element == null || element.getData() == null)
 			return new String[0];
-		StringTokenizer st = new StringTokenizer(element.getData(), ";");
-		String[] parts = new String[st.countTokens()];
-		for (int i = 0; i < parts.length; i++)
-			parts[i] = st.nextToken();
-		return parts;
+		return element.getCompactData();
 	}
 
 	public void receive(String XMLmessage) {

@@ -208,6 +208,7 @@ public class UPNPGadgetOS implements GadgetOSInterface, SensorListener {
     int len = (int) file.length();
     byte data[] = new byte[len + 1];
     fis.read(data);
+    fis.close();
     String temp = new String(data);
     gadgetOSConfig = new Message("CONFIG");
     gadgetOSConfig.parseXMLDoc(temp);

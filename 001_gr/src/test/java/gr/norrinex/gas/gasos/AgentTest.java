@@ -2,6 +2,7 @@ package gr.norrinex.gas.gasos;
 
 import static org.junit.Assert.*;
 
+import gr.norrinex.gas.agent.Agent;
 import gr.norrinex.gas.gasos.comm.Message;
 import gr.norrinex.gas.gasos.comm.MessageFactory;
 import gr.norrinex.gas.gasos.comm.PeerEvent;
@@ -54,6 +55,10 @@ public class AgentTest
 		for (int i = 0; i < 200 && !Boolean.FALSE.equals(svm.getStateVarValue("Lamp")); i++)
 			Thread.sleep(50);
 		assertEquals(Boolean.FALSE, svm.getStateVarValue("Lamp"));
+		// an empty value keeps the values after it with their names
+		((Agent) GuiDriver.field(pm, "agent")).receive("<STATEVARCHANGED><GADGET_ID>Remote@1</GADGET_ID>"
+			+ "<RESOURCE_ID>Note;Light</RESOURCE_ID><VALUES>;7</VALUES></STATEVARCHANGED>");
+		assertEquals("7", known.get("Light"));
 
 		// synapse data the agent has no values for: the default action hands them to the plug
 		ArrayList lines = new ArrayList();

@@ -65,6 +65,19 @@ public class GASOSTest
 			labels += gui.getMenuBar().getMenu(i).getLabel() + " ";
 		assertEquals("eGadgets Options Tools Agent ", labels);
 		new Socket("127.0.0.1", GASOSutils.getTCPPort()).close();
+		// with no GASOS.config, GAS-OS fails to start
+		String dir = System.getProperty("user.dir");
+		System.setProperty("user.dir", new File(dir, "none").getPath());
+		try
+		{
+			new GASOS();
+			fail();
+		}
+		catch (IllegalStateException expected) {}
+		finally
+		{
+			System.setProperty("user.dir", dir);
+		}
 	}
 
 	@Test
@@ -100,6 +113,13 @@ public class GASOSTest
 		assertFalse(gasos.getProcessManager().isGadgetInstalled(handle.getEGadgetID(), false));
 		String saved = new String(Files.readAllBytes(new File("config/ExampleEGadget.config").toPath()));
 		assertTrue(saved.contains("<GADGET_ID>" + handle.getEGadgetID() + "</GADGET_ID>"));
+		// a class that cannot be created is reported to the caller
+		try
+		{
+			gasos.createEGadget("no.such.EGadget");
+			fail();
+		}
+		catch (ClassNotFoundException expected) {}
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class RulesTest
 		String original = "(defrule bright (ePlant (Light ?l&:(> ?l 5))) => (assert (idle)))";
 		assertTrue(new String(Files.readAllBytes(new File("config/rules.config").toPath())).contains("<RULE_NAME>bright</RULE_NAME>"));
 		assertEquals(original, new String(Files.readAllBytes(new File("config/inference/rules.clp").toPath())).trim());
-		assertEquals(original, gasos.getProcessManager().getRules());
+		assertEquals(original + "\n", gasos.getProcessManager().getRules());
 
 		ServerSocket monitor = new ServerSocket(0);
 		gasos.getMemoryManager().getCacheManager().addRecord(new CacheRecord("Monitor@1", "127.0.0.1", monitor.getLocalPort(), null));

@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -82,6 +83,8 @@ public class SynapseTest
 		a.setEGadgetName("A1");
 		plugDialog(a, null, new String[] {"B", "Nope"});
 		assertTrue(TestPeer.await(lines, "Could not find local plug: Nope"));
+		// the request queued under B's name is not kept once it is sent
+		assertTrue(((HashMap) GuiDriver.field(gasos.getCommManager(), "mesgtoSend")).isEmpty());
 		Thread.sleep(1000);
 		assertEquals(0, a.getPlug("Out").getReceptorPlugs().size());
 		// Ok in the disconnect view with nothing to pick disconnects nothing
@@ -135,6 +138,33 @@ public class SynapseTest
 		out.getSharedObject().setSharedObjectValue("1");
 		assertEquals("[In 0]", heard.toString());
 		assertEquals(0, out.getReceptorPlugs().size());
+	}
+
+	@Test(timeout = 20000)
+	public void job07dMessagesAreParsedCopiedAndReadWhole() throws Exception
+	{
+		Message m = new Message("");
+		m.parseXMLDoc("<M x=1><A>/* note */<B>1</B>text</A></M>");
+		assertTrue(m.getElement(0).isCommented());
+		assertEquals(1, m.getElement(0).getAttributes().length);
+		assertEquals(m.toXML(), new Message(m).toXML());
+		assertEquals(0, new Message(new Message("T")).getElementCount());
+		assertTrue(new Message("T").parseTagData().isEmpty());
+		Element leaf = new Element("A", "1");
+		assertTrue(leaf.parseTagData().isEmpty());
+		assertNull(leaf.getAttribute(0));
+		assertNull(leaf.getAttributeByName("B"));
+
+		// a message that arrives in two pieces is read whole
+		Socket s = new Socket("127.0.0.1", 6500);
+		s.getOutputStream().write("<ADVERTISEMENT><SOURCE>Split@1</SOURCE>".getBytes());
+		s.getOutputStream().flush();
+		Thread.sleep(300);
+		s.getOutputStream().write("<GADGET_NAME>S</GADGET_NAME><PORT>6599</PORT></ADVERTISEMENT>".getBytes());
+		s.close();
+		for (int i = 0; i < 100 && gasos.getMemoryManager().getCacheManager().getRecord("Split@1") == null; i++)
+			Thread.sleep(50);
+		assertNotNull(gasos.getMemoryManager().getCacheManager().getRecord("Split@1"));
 	}
 
 	@Test

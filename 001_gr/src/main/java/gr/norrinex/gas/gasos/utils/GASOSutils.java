@@ -183,6 +183,7 @@ public class GASOSutils {
 
 		// Read in the bytes
 		fis.read(data);
+		fis.close();
 
 		String temp = new String(data);
 
@@ -500,6 +501,7 @@ public class GASOSutils {
 
 		// Read in the bytes
 		fis.read(data);
+		fis.close();
 
 		String temp = new String(data);
 
@@ -809,6 +811,7 @@ public class GASOSutils {
 
 		// Read in the bytes
 		fis.read(data);
+		fis.close();
 
 		String temp = new String(data);
 
@@ -843,6 +846,7 @@ public class GASOSutils {
 		byte data[] = new byte[len+1];
 		// Read in the bytes
 		fis.read(data);
+		fis.close();
 		String temp = new String(data);
 		rulesConfig = new Message("RULES");
 

@@ -413,7 +413,8 @@ public class HORepresentation {
 			ce.getElementType().equals("rdf:RDF>NitrateProbe") ||
 			ce.getElementType().equals("rdf:RDF>SoilMoisture") ||
 			ce.getElementType().equals("rdf:RDF>CO2") ||
-			ce.getElementType().equals("rdf:RDF>AmbientTemperature")
+			ce.getElementType().equals("rdf:RDF>AmbientTemperature") ||
+			ce.getElementType().equals("rdf:RDF>GenericSensor")
 		   ) {
 			tmpParam = new EnvironmentParamElement();
 			tmpParam.rdfID = xpp.getAttributeValue(null, "rdf:ID");

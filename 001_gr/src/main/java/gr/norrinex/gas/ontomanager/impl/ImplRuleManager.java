@@ -28,7 +28,7 @@ public class ImplRuleManager implements IRuleManager {
             BufferedReader br = new BufferedReader(new FileReader(rulesFile));
             String line = null;
             while ((line = br.readLine())!= null) {
-                rules += line;
+                rules += line + "\n";
             }
             br.close();
             return rules;

@@ -251,7 +251,8 @@ public class  XmlPullParserOntologyManager implements IOntoManager {
 				throw new IOException("Cannot create new High Ontology volatile file.");
 			}
 			XmlSerializer serializer = new KXmlSerializer();			
-			serializer.setOutput(new PrintWriter(new FileWriter(hovFile)));
+			PrintWriter hovWriter = new PrintWriter(new FileWriter(hovFile));
+			serializer.setOutput(hovWriter);
 			
 	      Iterator attrIter = null;
 	      Iterator elemIter = null;
@@ -325,7 +326,7 @@ public class  XmlPullParserOntologyManager implements IOntoManager {
 				serializer.text("\n\t");
 				serializer.startTag(null, "Documentation"); serializer.text("\n\t\t");
 				serializer.startTag(null, "XMLSchema:string").startTag(null, "rdf:value");
-				serializer.text(se.documentation);
+				serializer.text((se.documentation == null)?"":se.documentation);
 				serializer.endTag(null, "rdf:value").endTag(null, "XMLSchema:string");
 				serializer.text("\n\t");
 				serializer.endTag(null, "Documentation");				         	         
@@ -403,6 +404,7 @@ public class  XmlPullParserOntologyManager implements IOntoManager {
 	
 	      serializer.endTag(null, "rdf:RDF");
 	 		serializer.endDocument();
+	 		hovWriter.close();
 		}
 		catch (IOException ioe) {
 			error("Cannot update High Ontology volatile file.");

@@ -34,6 +34,12 @@ public class OntologyTest
 		assertEquals("ExampleEGadget.RemoteOut", o.getRemotePlugNameOffersService(service));
 		// the volatile file was rewritten: a new manager reads the remote plug back
 		assertEquals(service, new XmlPullParserOntologyManager().getRemotePlugService("RemoteOut"));
+		// and a remote plug with no documentation
+		o.setRemotePlugOntology(ontology.replace("\"Out\"", "\"Bare\"").replaceAll("<Documentation>.*</Documentation>", ""));
+		assertEquals(service, new XmlPullParserOntologyManager().getRemotePlugService("Bare"));
+		// a generic sensor of a high ontology is kept among its parameters
+		HORepresentation ho = new HORepresentation("<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\"><GenericSensor rdf:ID=\"Probe\"/></rdf:RDF>");
+		assertEquals("Probe", ((ParameterElement) ho.ePlantParamsList.get(0)).rdfID);
 	}
 
 	@Test
@@ -43,8 +49,10 @@ public class OntologyTest
 		String entity = new String(Files.readAllBytes(new File("config/inference/entity.clp").toPath()));
 		assertTrue(entity, entity.startsWith("(deftemplate ePlant (slot name) (slot In) (slot Working) (slot Out)) "));
 		assertTrue(entity, entity.contains("(deffacts currentPlant (idle) (ePlant (name ExampleEGadget) (In FALSE) (Working FALSE) (Out FALSE)))"));
-		rules.setRules("(defrule on (ePlant (In TRUE)) => (assert (idle)))");
-		assertEquals("(defrule on (ePlant (In TRUE)) => (assert (idle)))", rules.getRules());
+		// several lines, a comment among them, are read back line by line
+		String lines = ";; switched on\n(defrule on (ePlant (In TRUE)) => (assert (idle)))\n(defrule off (ePlant (In FALSE)) => (assert (idle)))\n";
+		rules.setRules(lines);
+		assertEquals(lines, rules.getRules());
 		assertTrue(new File("config/inference/rules.bak").exists());
 	}
 }
