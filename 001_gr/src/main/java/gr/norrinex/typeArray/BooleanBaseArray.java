@@ -24,7 +24,7 @@ initial size of the array and the growth step.
 @param growth - the growth step of the array.
 */
 public BooleanBaseArray(int n0, int growth) {
-	super(n0, growth, booleanClass != null ? booleanClass : (booleanClass = classForName("java.lang.Boolean")));
+	super(n0, growth, Boolean.class);
 }
 
 
@@ -36,7 +36,7 @@ initial number of elements.
 @param n0 - the initial size of the array.
 */
 public BooleanBaseArray(int n0) {
-	super(n0, booleanClass != null ? booleanClass : (booleanClass = classForName("java.lang.Boolean")));
+	super(n0, Boolean.class);
 }
 
 
@@ -46,7 +46,7 @@ Constructor of the BooleanBaseArray. The array is created using default values f
 the initial number of elements and the growth of the array.
 */
 public BooleanBaseArray() {
-	super(booleanClass != null ? booleanClass : (booleanClass = classForName("java.lang.Boolean")));
+	super(Boolean.class);
 }
 
 
@@ -474,20 +474,4 @@ public int indexOf(Boolean element) {
 public boolean contains(Boolean element) {
 	return indexOf(element) != -1;
 }
-
-
-
-static Class classForName(String name) {
-	try {
-		return Class.forName(name);
-		}
-	catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-}
-
-
-
-static Class booleanClass;
-        // Cache for the java.lang.Boolean class, loaded on first use.
 }

@@ -24,7 +24,7 @@ initial size of the array and the growth step.
 @param growth - the growth step of the array.
 */
 public ByteBaseArray(int n0, int growth) {
-	super(n0, growth, byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte")));
+	super(n0, growth, Byte.class);
 }
 
 
@@ -36,7 +36,7 @@ initial number of elements.
 @param n0 - the initial size of the array.
 */
 public ByteBaseArray(int n0) {
-	super(n0, byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte")));
+	super(n0, Byte.class);
 }
 
 
@@ -46,7 +46,7 @@ Constructor of the ByteBaseArray. The array is created using default values for
 the initial number of elements and the growth of the array.
 */
 public ByteBaseArray() {
-	super(byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte")));
+	super(Byte.class);
 }
 
 
@@ -474,20 +474,4 @@ public int indexOf(Byte element) {
 public boolean contains(Byte element) {
 	return indexOf(element) != -1;
 }
-
-
-
-static Class classForName(String name) {
-	try {
-		return Class.forName(name);
-		}
-	catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-}
-
-
-
-static Class byteClass;
-        // Cache for the java.lang.Byte class, loaded on first use.
 }

@@ -12,29 +12,24 @@ static final long serialVersionUID = 8465780174725495620L;
  * base storage for DoubleBaseArray
  */
 protected Double[] baseArray; 
-/** array component type token*/
-static Class doubleClass;
 
 /** 
  * constructor
  */
 public DoubleBaseArray(int initCapacity, int initGrowthSize)
-				{super(initCapacity, initGrowthSize, doubleClass==null?
-			      (doubleClass= loadClass("java.lang.Double")): doubleClass);}
+				{super(initCapacity, initGrowthSize, Double.class);}
 			      
 /** 
  * constructor
  */
 public DoubleBaseArray(int initCapacity)
-				{super(initCapacity, doubleClass==null?
-			      (doubleClass= loadClass("java.lang.Double")): doubleClass);}
+				{super(initCapacity, Double.class);}
 
 /** 
  * constructor
  */
 public DoubleBaseArray()
-				{super(doubleClass==null?
-			      (doubleClass= loadClass("java.lang.Double")): doubleClass);}
+				{super(Double.class);}
 
 protected Object getArray() {return baseArray;}
 protected void setArray(Object newArray) {baseArray=(Double[])newArray;}
@@ -298,12 +293,5 @@ public int indexOf(Double value)
 /** Check if given value is present in given array.*/
 public boolean contains(Double value)
 	{return indexOf(value)!=-1;
-	}
-
-/**support method to isolate typeclass thow clause*/
-static Class loadClass(String name)
-	{try{return Class.forName(name);}
-	 catch(ClassNotFoundException excp)
-			{throw new NoClassDefFoundError(excp.getMessage());}
 	}
 }

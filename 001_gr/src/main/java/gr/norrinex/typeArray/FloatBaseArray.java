@@ -12,29 +12,24 @@ static final long serialVersionUID = -6810408216636004456L;
  * base storage for FloatBaseArray
  */
 protected Float[] baseArray; 
-/** array component type token*/
-static Class floatClass;
 
 /** 
  * constructor
  */
 public FloatBaseArray(int initCapacity, int initGrowthSize)
-				{super(initCapacity, initGrowthSize, floatClass==null?
-			      (floatClass= loadClass("java.lang.Float")): floatClass);}
+				{super(initCapacity, initGrowthSize, Float.class);}
 			      
 /** 
  * constructor
  */
 public FloatBaseArray(int initCapacity)
-				{super(initCapacity, floatClass==null?
-			      (floatClass= loadClass("java.lang.Float")): floatClass);}
+				{super(initCapacity, Float.class);}
 
 /** 
  * constructor
  */
 public FloatBaseArray()
-				{super(floatClass==null?
-			      (floatClass= loadClass("java.lang.Float")): floatClass);}
+				{super(Float.class);}
 
 protected Object getArray() {return baseArray;}
 protected void setArray(Object newArray) {baseArray=(Float[])newArray;}
@@ -298,12 +293,5 @@ public int indexOf(Float value)
 /** Check if given value is present in given array.*/
 public boolean contains(Float value)
 	{return indexOf(value)!=-1;
-	}
-
-/**support method to isolate typeclass thow clause*/
-static Class loadClass(String name)
-	{try{return Class.forName(name);}
-	 catch(ClassNotFoundException excp)
-			{throw new NoClassDefFoundError(excp.getMessage());}
 	}
 }

@@ -8,18 +8,17 @@ public class IntegerBaseArray extends ArrayBase{
 	static final long serialVersionUID=-5348046728512136879L;
 
 	protected Integer[] baseArray;
-	static Class integerClass;
 
 	public IntegerBaseArray(int initialCapacity, int capacityIncrement) {
-		super(initialCapacity,capacityIncrement,(integerClass==null)?(integerClass=classForName("java.lang.Integer")):integerClass);
+		super(initialCapacity,capacityIncrement,Integer.class);
 	}
 
 	public IntegerBaseArray(int initialCapacity) {
-		super(initialCapacity,(integerClass==null)?(integerClass=classForName("java.lang.Integer")):integerClass);
+		super(initialCapacity,Integer.class);
 	}
 
 	public IntegerBaseArray() {
-		super((integerClass==null)?(integerClass=classForName("java.lang.Integer")):integerClass);
+		super(Integer.class);
 	}
 
 	@Override
@@ -360,14 +359,5 @@ public class IntegerBaseArray extends ArrayBase{
 	 */
 	public boolean contains(Integer obj){
 		return indexOf(obj)!=-1;
-	}
-
-
-	static Class classForName(String name){
-		try{
-			return Class.forName(name);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -8,18 +8,17 @@ public class LongBaseArray extends ArrayBase{
 	static final long serialVersionUID=3503382769987057545L;
 
 	protected Long[] baseArray;
-	static Class longClass;
 
 	public LongBaseArray(int initialCapacity, int capacityIncrement) {
-		super(initialCapacity,capacityIncrement,(longClass==null)?(longClass=classForName("java.lang.Long")):longClass);
+		super(initialCapacity,capacityIncrement,Long.class);
 	}
 
 	public LongBaseArray(int initialCapacity) {
-		super(initialCapacity,(longClass==null)?(longClass=classForName("java.lang.Long")):longClass);
+		super(initialCapacity,Long.class);
 	}
 
 	public LongBaseArray() {
-		super((longClass==null)?(longClass=classForName("java.lang.Long")):longClass);
+		super(Long.class);
 	}
 
 	@Override
@@ -360,14 +359,5 @@ public class LongBaseArray extends ArrayBase{
 	 */
 	public boolean contains(Long obj){
 		return indexOf(obj)!=-1;
-	}
-
-
-	static Class classForName(String name){
-		try{
-			return Class.forName(name);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -30,18 +30,17 @@ public class ObjectBaseArray extends ArrayBase{
 	static final long serialVersionUID=6658419656053672998L;
 
 	protected Object[] baseArray;
-	static Class objectClass;
 
 	public ObjectBaseArray(int initialCapacity, int capacityIncrement) {
-		super(initialCapacity,capacityIncrement,(objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass);
+		super(initialCapacity,capacityIncrement,Object.class);
 	}
 
 	public ObjectBaseArray(int initialCapacity) {
-		super(initialCapacity,(objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass);
+		super(initialCapacity,Object.class);
 	}
 
 	public ObjectBaseArray() {
-		super((objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass);
+		super(Object.class);
 	}
 
 	@Override
@@ -382,13 +381,5 @@ public class ObjectBaseArray extends ArrayBase{
 	 */
 	public boolean contains(Object obj){
 		return indexOf(obj)!=-1;
-	}
-
-	static Class classForName(String name){
-		try{
-			return Class.forName(name);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -86,9 +86,9 @@ class HardwareConfigDefinitionDialog extends Dialog{
 					name=nameEntry.getText();
 					type=typeEntry.getSelectedIndex();
 					if(dataTypeEntry.getSelectedItem().equals("Integer"))
-						dataType=integerClass==null?(integerClass=loadClass("java.lang.Integer")):integerClass;
+						dataType=Integer.class;
 					else
-						dataType=booleanClass==null?(booleanClass=loadClass("java.lang.Boolean")):booleanClass;
+						dataType=Boolean.class;
 					
 					bits=bitsEntry.getCheckedPos();
 					ok=true;
@@ -124,15 +124,4 @@ class HardwareConfigDefinitionDialog extends Dialog{
 	protected IntBaseArray getConfigBits(){
 		return(bits);
 	}
-	
-	static Class integerClass;
-	static Class booleanClass;
-	
-	static Class loadClass(String className){
-        try {
-        	return(Class.forName(className));
-        }catch(ClassNotFoundException e){
-			throw(new NoClassDefFoundError(e.getMessage()));
-		}
-    }
 }

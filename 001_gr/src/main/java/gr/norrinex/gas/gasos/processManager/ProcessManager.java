@@ -432,7 +432,7 @@ public class ProcessManager implements IPeerListener
 		else if(remotePlugTypeInt == 1)
 		{
 			Class[] constuctorArgClasses = new Class[1];
-			constuctorArgClasses[0] = (stringClass == null) ? (stringClass = classByName("java.lang.String")) : stringClass;
+			constuctorArgClasses[0] = String.class;
 			try {
 				Constructor constructor = remotePlugDataTypeClass.getConstructor(constuctorArgClasses);
 				Object[] constructorArgs = new Object[1];
@@ -451,7 +451,7 @@ public class ProcessManager implements IPeerListener
 		else
 		{
 			Class[] constuctorArgClasses = new Class[1];
-			constuctorArgClasses[0] = (stringClass == null) ? (stringClass = classByName("java.lang.String")) : stringClass;
+			constuctorArgClasses[0] = String.class;
 			try {
 				Constructor constructor = remotePlugDataTypeClass.getConstructor(constuctorArgClasses);
 				Object[] constructorArgs = new Object[1];
@@ -1423,16 +1423,5 @@ public class ProcessManager implements IPeerListener
 		SleepingThread t = new SleepingThread(this,e,10);
 		t.start();
 	}
-	/**
- * Looks up a class by name, failing with NoClassDefFoundError.
- */
-static Class classByName(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-        throw new NoClassDefFoundError(ex.getMessage());
-    }
-}
-	static Class stringClass;
 
 }

@@ -382,7 +382,7 @@ public class GASOSutils {
 		}
 
 		Class[] constuctorArgClasses = new Class[1];
-		constuctorArgClasses[0] = (stringClass == null) ? (stringClass = classForName("java.lang.String")) : stringClass;
+		constuctorArgClasses[0] = String.class;
 		try
 		{
 
@@ -616,13 +616,13 @@ public class GASOSutils {
 						Object initialValue = null;
 
 						if (initValueString==null){
-							if ( dataTypeClass.isAssignableFrom((integerClass == null) ? (integerClass = classForName("java.lang.Integer")) : integerClass)){
+							if ( dataTypeClass.isAssignableFrom(Integer.class)){
 								initialValue = new Integer(0);
-							} else if ( dataTypeClass.isAssignableFrom((booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
+							} else if ( dataTypeClass.isAssignableFrom(Boolean.class)) {
 								initialValue =new Boolean(false);
-							}   else if ( dataTypeClass.isAssignableFrom((floatClass == null) ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+							}   else if ( dataTypeClass.isAssignableFrom(Float.class)) {
 								initialValue =new Float(0);
-							}   else if ( dataTypeClass.isAssignableFrom((doubleClass == null) ? (doubleClass = classForName("java.lang.Double")) : doubleClass)) {
+							}   else if ( dataTypeClass.isAssignableFrom(Double.class)) {
 								initialValue =new Double(0);
 							}
 						} else {
@@ -716,13 +716,13 @@ public class GASOSutils {
 						System.out.println("initialValue: "+initValueString);
 						Object initialValue = null;
 						if (initValueString==null){
-							if ( dataTypeClass.isAssignableFrom((integerClass == null) ? (integerClass = classForName("java.lang.Integer")) : integerClass)){
+							if ( dataTypeClass.isAssignableFrom(Integer.class)){
 								initialValue = new Integer(0);
-							} else if ( dataTypeClass.isAssignableFrom((booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)){
+							} else if ( dataTypeClass.isAssignableFrom(Boolean.class)){
 								initialValue =new Boolean(false);
-							}   else if ( dataTypeClass.isAssignableFrom((floatClass == null) ? (floatClass = classForName("java.lang.Float")) : floatClass))	{
+							}   else if ( dataTypeClass.isAssignableFrom(Float.class))	{
 								initialValue =new Float(0);
-							}   else if ( dataTypeClass.isAssignableFrom((doubleClass == null) ? (doubleClass = classForName("java.lang.Double")) : doubleClass))	{
+							}   else if ( dataTypeClass.isAssignableFrom(Double.class))	{
 								initialValue =new Double(0);
 							}
 						} else {
@@ -745,7 +745,7 @@ public class GASOSutils {
 	 */
 	public static Object evaluateStringObject(String stringValue, Class dataType){
 		Class[] constuctorArgClasses = new Class[1];
-		constuctorArgClasses[0] = (stringClass == null) ? (stringClass = classForName("java.lang.String")) : stringClass;
+		constuctorArgClasses[0] = String.class;
 		Object value = null;
 		try{
 			Constructor constructor = dataType.getConstructor(constuctorArgClasses);
@@ -1192,14 +1192,6 @@ public class GASOSutils {
 		gadgetConfigFile=null;
 	}
 
-
-
-	static Class booleanClass;
-	static Class doubleClass;
-	static Class floatClass;
-	static Class integerClass;
-	static Class stringClass;
-
 	/** The value types that plugs and state variables carry between peers. */
 	static final List PEER_DATA_TYPES = Arrays.asList(new String[] {"java.lang.String", "java.lang.Boolean", "java.lang.Byte",
 		"java.lang.Short", "java.lang.Integer", "java.lang.Long", "java.lang.Float", "java.lang.Double"});
@@ -1209,14 +1201,6 @@ public class GASOSutils {
 		if (!PEER_DATA_TYPES.contains(className))
 			throw new ClassNotFoundException(className);
 		return Class.forName(className);
-	}
-
-	static Class classForName(String className){
-		try{
-			return Class.forName(className);
-		} catch (ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
     /**
