@@ -86,7 +86,7 @@ array to false.
 */
 protected void discardValues(int from, int to) {
 	for(int i = from; i < to; i++) {
-		baseArray[i] = (boolean) false;
+		baseArray[i] = false;
 	}
 }
 
@@ -101,7 +101,7 @@ position where the element is stored.
 */
 public int add(boolean element) {
 	int i = getAddIndex();
-	baseArray[i] = (boolean) element;
+	baseArray[i] = element;
 	return i;
 }
 
@@ -116,7 +116,7 @@ position is moved up to make room for the element to add.
 */
 public void add(int index, boolean element) {
 	makeInsertSpace(index);
-	baseArray[index] = (boolean) element;
+	baseArray[index] = element;
 }
 
 
@@ -128,7 +128,7 @@ The function returns the element of the collection at the specified position.
 */
 public boolean get(int index) {
 	if (index < countPresent) {
-		return  (boolean) baseArray[index];
+		return baseArray[index];
 	} else {
 		throw new ArrayIndexOutOfBoundsException("Invalid index value");
 	}        
@@ -143,7 +143,7 @@ The function sets the given element at the specified position.
 */
 public void set(int index, boolean element) {
 	if (index < countPresent) {
-		baseArray[index] = (boolean) element;
+		baseArray[index] = element;
 	} else {
 		throw new ArrayIndexOutOfBoundsException("Invalid index value");
 	}
@@ -158,8 +158,7 @@ values corresponding to the active elements of the array.
 @return array with boolean values.
 */
 public boolean[] toArray() {
-	Object obj = buildArray();
-	return (boolean[]) obj;
+	return (boolean[]) buildArray();
 }
 
 

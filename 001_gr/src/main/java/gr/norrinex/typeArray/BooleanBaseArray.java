@@ -116,7 +116,7 @@ position is moved up to make room for the element to add.
 */
 public void add(int index, Boolean element) {
 	makeInsertSpace(index);
-	baseArray[index] = (Boolean) element;
+	baseArray[index] = element;
 }
 
 
@@ -128,7 +128,7 @@ The function returns the element of the collection at the specified position.
 */
 public Boolean get(int index) {
 	if (index < countPresent) {
-		return  (Boolean) baseArray[index];
+		return baseArray[index];
 	} else {
 		throw new ArrayIndexOutOfBoundsException("Invalid index value");
 	}        
@@ -143,7 +143,7 @@ The function sets the given element at the specified position.
 */
 public void set(int index,Boolean element) {
 	if (index < countPresent) {
-		baseArray[index] = (Boolean) element;
+		baseArray[index] = element;
 	} else {
 		throw new ArrayIndexOutOfBoundsException("Invalid index value");
 	}
@@ -158,8 +158,7 @@ values corresponding to the active elements of the array.
 @return array with Boolean values.
 */
 public Boolean[] toArray() {
-	Object obj = buildArray();
-	return  (Boolean[]) obj;
+	return (Boolean[]) buildArray();
 }
 
 
@@ -201,7 +200,7 @@ The method adds an element at the beginning of the array.
 @param element - value of the element to be added.
 */
 public void pushFront(Boolean element) {
-	add(0, (Boolean) element);
+	add(0, element);
 }
 
 

@@ -86,19 +86,19 @@ public class CharBaseArray extends ArrayBase
         return (char[])buildArray();
     }
 
-    public int removeElements(int s1,int s2,char value,int maxRemove)
+    public int removeElements(int from,int to,char value,int maxRemove)
     {
-        if (s1>=0 && s1<countPresent
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+             && to>=0 && to<countPresent){
         	int tmp;
-        	if (s1>s2) {
-        		tmp=s1;
-        		s1=s2;
-        		s2=tmp;
+        	if (from>to) {
+        		tmp=from;
+        		from=to;
+        		to=tmp;
         	}
             int numberRemoved=0;
 
-            for(int i=s1;i<=s2 && maxRemove>0;i++){
+            for(int i=from;i<=to && maxRemove>0;i++){
                 if (value==baseArray[i])
                 {
                     remove(i);
@@ -107,7 +107,7 @@ public class CharBaseArray extends ArrayBase
 
                     --maxRemove;
 					--i;
-					--s2;
+					--to;
                 }
             }
 
@@ -126,18 +126,18 @@ public class CharBaseArray extends ArrayBase
         return countPresent==0 ? 0 : removeElements(0,countPresent-1,value,maxRemove);
     }
 
-    public int removeElements(int s1,int s2,char value)
+    public int removeElements(int from,int to,char value)
     {
-        return removeElements(s1,s2,value,countPresent);
+        return removeElements(from,to,value,countPresent);
     }
 
-    public int replace(int s1,int s2,char oldChar,char newChar)
+    public int replace(int from,int to,char oldChar,char newChar)
     {
-        if (s1>=0 && s1<countPresent
-        && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+        && to>=0 && to<countPresent){
             int numberReplaced=0;
 
-            for(int i=s1;i<=s2;i++){
+            for(int i=from;i<=to;i++){
                 if (oldChar==baseArray[i])
                 {
                     baseArray[i]=newChar;
@@ -155,14 +155,14 @@ public class CharBaseArray extends ArrayBase
         return countPresent==0 ? 0 : replace(0,countPresent-1,oldChar,newChar);
     }
 
-    public int count(int s1,int s2,char value)
+    public int count(int from,int to,char value)
     {
-        if (s1>=0 && s1<countPresent
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+             && to>=0 && to<countPresent){
         	
             int count=0;
 
-            for(int i=s1;i<=s2;i++){
+            for(int i=from;i<=to;i++){
             	
                 if (value==baseArray[i])
                 {
@@ -180,12 +180,12 @@ public class CharBaseArray extends ArrayBase
         return countPresent==0 ? 0 : count(0,countPresent-1,value);
     }
 
-    public int indexOf(int s1,int s2,char value)
+    public int indexOf(int from,int to,char value)
     {
-        if (s1>=0 && s1<countPresent 
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent 
+             && to>=0 && to<countPresent){
         	
-            for(int i=s1;i<=s2;i++){
+            for(int i=from;i<=to;i++){
                 if (value==baseArray[i])
                 {
                     return i;

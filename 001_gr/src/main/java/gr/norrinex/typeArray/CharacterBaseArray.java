@@ -86,20 +86,20 @@ public class CharacterBaseArray extends ArrayBase
         return (Character[])buildArray();
     }
 
-    public int removeElements(int s1,int s2,Character value,int maxRemove)
+    public int removeElements(int from,int to,Character value,int maxRemove)
     {
-        if (s1>=0 && s1<countPresent
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+             && to>=0 && to<countPresent){
         	int tmp;
-        	if (s1>s2) {
-        		tmp=s1;
-        		s1=s2;
-        		s2=tmp;
+        	if (from>to) {
+        		tmp=from;
+        		from=to;
+        		to=tmp;
         	}
             int numberRemoved=0;
 
             if (value==null){
-	            for(int i=s1;i<=s2 && maxRemove>0;i++){
+	            for(int i=from;i<=to && maxRemove>0;i++){
 	                if (baseArray[i]==null)
 	                {
 	                    remove(i);
@@ -108,11 +108,11 @@ public class CharacterBaseArray extends ArrayBase
 	
 	                    --maxRemove;
 						--i;
-						--s2;
+						--to;
 	                }
 	            }
             }else{
-            	for(int i=s1;i<=s2 && maxRemove>0;i++){
+            	for(int i=from;i<=to && maxRemove>0;i++){
                     if (value.equals(baseArray[i]))
                     {
                         remove(i);
@@ -121,7 +121,7 @@ public class CharacterBaseArray extends ArrayBase
 
                         --maxRemove;
 						--i;
-						--s2;
+						--to;
                     }
                 }
             }
@@ -141,19 +141,19 @@ public class CharacterBaseArray extends ArrayBase
         return countPresent==0 ? 0 : removeElements(0,countPresent-1,value,maxRemove);
     }
 
-    public int removeElements(int s1,int s2,Character value)
+    public int removeElements(int from,int to,Character value)
     {
-        return removeElements(s1,s2,value,countPresent);
+        return removeElements(from,to,value,countPresent);
     }
 
-    public int replace(int s1,int s2,Character oldChar,Character newChar)
+    public int replace(int from,int to,Character oldChar,Character newChar)
     {
-        if (s1>=0 && s1<countPresent
-        && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+        && to>=0 && to<countPresent){
             int numberReplaced=0;
 
             if (oldChar==null){
-	            for(int i=s1;i<=s2;i++){
+	            for(int i=from;i<=to;i++){
 	                if (baseArray[i]==null)
 	                {
 	                    baseArray[i]=newChar;
@@ -162,7 +162,7 @@ public class CharacterBaseArray extends ArrayBase
 	                }
 	            }
             }else{
-            	for(int i=s1;i<=s2;i++){
+            	for(int i=from;i<=to;i++){
                     if (oldChar.equals(baseArray[i]))
                     {
                         baseArray[i]=newChar;
@@ -181,15 +181,15 @@ public class CharacterBaseArray extends ArrayBase
         return countPresent==0 ? 0 : replace(0,countPresent-1,oldChar,newChar);
     }
 
-    public int count(int s1,int s2,Character value)
+    public int count(int from,int to,Character value)
     {
-        if (s1>=0 && s1<countPresent
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+             && to>=0 && to<countPresent){
         	
             int count=0;
 
             if (value==null){
-	            for(int i=s1;i<=s2;i++){
+	            for(int i=from;i<=to;i++){
 	                if (baseArray[i]==null)
 	                {
 	                    ++count;
@@ -197,7 +197,7 @@ public class CharacterBaseArray extends ArrayBase
 	            }
             	
             }else{
-            	for(int i=s1;i<=s2;i++){
+            	for(int i=from;i<=to;i++){
                     if (value.equals(baseArray[i]))
                     {
                         ++count;
@@ -215,20 +215,20 @@ public class CharacterBaseArray extends ArrayBase
         return countPresent==0 ? 0 : count(0,countPresent-1,value);
     }
 
-    public int indexOf(int s1,int s2,Character value)
+    public int indexOf(int from,int to,Character value)
     {
-        if (s1>=0 && s1<countPresent 
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent 
+             && to>=0 && to<countPresent){
         	
             if (value==null){
-	            for(int i=s1;i<=s2;i++){
+	            for(int i=from;i<=to;i++){
 	                if (baseArray[i]==null)
 	                {
 	                    return i;
 	                }
 	            }
             }else{
-            	for(int i=s1;i<=s2;i++){
+            	for(int i=from;i<=to;i++){
                     if (value.equals(baseArray[i]))
                     {
                         return i;

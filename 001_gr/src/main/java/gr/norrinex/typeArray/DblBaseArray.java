@@ -86,19 +86,19 @@ public class DblBaseArray extends ArrayBase
         return (double[])buildArray();
     }
 
-    public int removeElements(int s1,int s2,double value,int maxRemove)
+    public int removeElements(int from,int to,double value,int maxRemove)
     {
-        if (s1>=0 && s1<countPresent
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+             && to>=0 && to<countPresent){
         	int tmp;
-        	if (s1>s2) {
-        		tmp=s1;
-        		s1=s2;
-        		s2=tmp;
+        	if (from>to) {
+        		tmp=from;
+        		from=to;
+        		to=tmp;
         	}
             int numberRemoved=0;
 
-            for(int i=s1;i<=s2 && maxRemove>0;i++){
+            for(int i=from;i<=to && maxRemove>0;i++){
                 if (value==baseArray[i])
                 {
                     remove(i);
@@ -107,7 +107,7 @@ public class DblBaseArray extends ArrayBase
 
                     --maxRemove;
 					--i;
-					--s2;
+					--to;
                 }
             }
 
@@ -126,21 +126,21 @@ public class DblBaseArray extends ArrayBase
         return countPresent==0 ? 0 : removeElements(0,countPresent-1,value,maxRemove);
     }
 
-    public int removeElements(int s1,int s2,double value)
+    public int removeElements(int from,int to,double value)
     {
-        return removeElements(s1,s2,value,countPresent);
+        return removeElements(from,to,value,countPresent);
     }
 
-    public int replace(int s1,int s2,double oldChar,double newChar)
+    public int replace(int from,int to,double oldValue,double newValue)
     {
-        if (s1>=0 && s1<countPresent
-        && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+        && to>=0 && to<countPresent){
             int numberReplaced=0;
 
-            for(int i=s1;i<=s2;i++){
-                if (oldChar==baseArray[i])
+            for(int i=from;i<=to;i++){
+                if (oldValue==baseArray[i])
                 {
-                    baseArray[i]=newChar;
+                    baseArray[i]=newValue;
 
                     numberReplaced++;
                 }
@@ -150,19 +150,19 @@ public class DblBaseArray extends ArrayBase
             throw new ArrayIndexOutOfBoundsException("Invalid index value");
     }
 
-    public int replace(double oldChar,double newChar)
+    public int replace(double oldValue,double newValue)
     {
-        return countPresent==0 ? 0 : replace(0,countPresent-1,oldChar,newChar);
+        return countPresent==0 ? 0 : replace(0,countPresent-1,oldValue,newValue);
     }
 
-    public int count(int s1,int s2,double value)
+    public int count(int from,int to,double value)
     {
-        if (s1>=0 && s1<countPresent
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent
+             && to>=0 && to<countPresent){
         	
             int count=0;
 
-            for(int i=s1;i<=s2;i++){
+            for(int i=from;i<=to;i++){
             	
                 if (value==baseArray[i])
                 {
@@ -180,12 +180,12 @@ public class DblBaseArray extends ArrayBase
         return countPresent==0 ? 0 : count(0,countPresent-1,value);
     }
 
-    public int indexOf(int s1,int s2,double value)
+    public int indexOf(int from,int to,double value)
     {
-        if (s1>=0 && s1<countPresent 
-             && s2>=0 && s2<countPresent){
+        if (from>=0 && from<countPresent 
+             && to>=0 && to<countPresent){
         	
-            for(int i=s1;i<=s2;i++){
+            for(int i=from;i<=to;i++){
                 if (value==baseArray[i])
                 {
                     return i;
