@@ -3,7 +3,6 @@ package gr.norrinex.gas.gasos.comm;
 import gr.norrinex.gas.gasos.utils.GASOSutils;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -431,7 +430,6 @@ public class Endpoint extends Thread {
         if ( Direction == M_INCOMING ) {
             try {
                 InetAddress locaddr = InetAddress.getLocalHost();
-                locaddr.getHostAddress();
                 try {
                     ms = new MulticastSocket( port );
                     ms.joinGroup( InetAddress.getByName( group ) );
@@ -440,8 +438,6 @@ public class Endpoint extends Thread {
                         dp = new DatagramPacket( buffer, buffer.length );
                         ms.receive( dp );
                         String ad = dp.getAddress().getHostAddress();
-                        dp.getPort();
-                        new ByteArrayInputStream( buffer );
                         String msg = new String( buffer );
                         Message mesg = new Message( "" );
                         mesg.clearMessage();
@@ -495,7 +491,7 @@ public class Endpoint extends Thread {
                 strIndex = "0" + String.valueOf( i );
             else
                 strIndex = String.valueOf( i );
-            concatedMessage = concatedMessage + (String)arrivedPackets.get( strIndex );
+            concatedMessage = concatedMessage + arrivedPackets.get( strIndex );
         }
 
         arrivedPackets.clear();

@@ -103,11 +103,11 @@ public class Peer extends Thread implements IPipeListener {
             discoveryMessage.appendElement(sourceGadgetElement);
             discoveryMessage.appendElement(searchTagElement);
 
-            if (outputPipe.getType() != 4)
+            if (outputPipe.getType() != Pipe.M_OUTPUT_PIPE)
                 outputPipe.switchM();
 
-            //always use 1 as a TTL number for discovery messages
-            outputPipe.propagadeMessage(discoveryMessage,(byte)1);
+            //discovery messages are always cached for a retry
+            outputPipe.propagadeMessage(discoveryMessage,Pipe.CACHE);
         }
 
     }
@@ -196,9 +196,9 @@ public class Peer extends Thread implements IPipeListener {
                                 el2 = new Element("MESSAGEID",messageIDElement.getData());
                                 advertisementMessage.appendElement(el2);
                             }
-                            if (outputPipe.getType() != 2)
+                            if (outputPipe.getType() != Pipe.S_OUTPUT_PIPE)
                                 outputPipe.switchM();
-                            outputPipe.sendMessage(advertisementMessage,ipElement.getData(),Integer.parseInt(portElement.getData()),(byte) 0); 
+                            outputPipe.sendMessage(advertisementMessage,ipElement.getData(),Integer.parseInt(portElement.getData()),Pipe.NO_CACHE); 
                         }
                     }
                 }
@@ -404,15 +404,15 @@ public class Peer extends Thread implements IPipeListener {
             }
 
             // get the message ready to be sent
-            if (outputPipe.getType() != 2)
+            if (outputPipe.getType() != Pipe.S_OUTPUT_PIPE)
                 outputPipe.switchM();
 
-            outputPipe.sendMessage(mesg,remoteGadgetIP,remoteGadgetPort, (byte) 1); //one-hop send
+            outputPipe.sendMessage(mesg,remoteGadgetIP,remoteGadgetPort, Pipe.CACHE); //one-hop send
         }
     }
 
     public void sendMData(String localGadgetID, String localGadgetName, Message m) {
-        if (outputPipe.getType() != 4)
+        if (outputPipe.getType() != Pipe.M_OUTPUT_PIPE)
             outputPipe.switchM();
 
         Message mesg = new Message("MESSAGE");
@@ -432,13 +432,13 @@ public class Peer extends Thread implements IPipeListener {
             mesg.appendElement(e3);
         }
 
-        outputPipe.propagadeMessage(mesg,(byte)0);
+        outputPipe.propagadeMessage(mesg,Pipe.NO_CACHE);
     }
 
     private void initializePipes () {
-        inputPipe = new Pipe (this, (byte) 1);
+        inputPipe = new Pipe (this, Pipe.INPUT_PIPE);
         inputPipe.start();
-        outputPipe = new Pipe (this, (byte) 4);
+        outputPipe = new Pipe (this, Pipe.M_OUTPUT_PIPE);
         inputPipe.setOtherPipe(outputPipe);
         outputPipe.setTcpPort(inputPipe.getTcpPort());
         outputPipe.start();

@@ -83,9 +83,9 @@ public class Pipe extends Thread implements ISocketListener {
         if (this.type==INPUT_PIPE) {
             //if the type is input the Pipe has to get incoming messages
             //so the receiving endpoints must be started
-            end1=new Endpoint(this,tcpPort,(byte)0);
+            end1=new Endpoint(this,tcpPort,Endpoint.INCOMING);
             end1.start();
-            end2=new Endpoint(this,multicastPort,(byte)1);
+            end2=new Endpoint(this,multicastPort,Endpoint.M_INCOMING);
             end2.start();
         }
     
@@ -109,7 +109,6 @@ public class Pipe extends Thread implements ISocketListener {
          
                 if ((e=m.searchTags("MESSAGEID"))!=null) { //we retrieve the id
                     //of the message to be removed
-                    int mId=toInt(e.getData());
                     Message mesg;
                     otherPipe.blockThread(); 
                     //we want to synchronize on  the other Pipe's thread so that the
@@ -169,12 +168,10 @@ public class Pipe extends Thread implements ISocketListener {
                     
                     Element e2;
                     if ((e2=m.searchTags("MESSAGEID"))!=null) {
-                        int mId=toInt(e2.getData());
-                        Message mesg;
                         otherPipe.blockThread(); 
                         //we want to synchronize on  the other Pipe's thread so that the
                         //hashmap sent queue is not modified by another thread at this time)
-                        mesg=otherPipe.removeSentMessage(e2.getData());
+                        otherPipe.removeSentMessage(e2.getData());
                         otherPipe.resumeThread();
                     }
 
@@ -227,8 +224,7 @@ public class Pipe extends Thread implements ISocketListener {
                 //send queue the relevant message
                 Element messageIDElement;
                 if ((messageIDElement=m.searchTags("MESSAGEID"))!=null) {
-                    int mId=toInt(messageIDElement.getData());
-                    Message mesg=removeSentMessage(messageIDElement.getData());
+                    removeSentMessage(messageIDElement.getData());
                 }
                 try {
                     messageList.add(m);
@@ -279,7 +275,7 @@ public class Pipe extends Thread implements ISocketListener {
 	        m.appendElement(portE);
 		}
         if (type==M_OUTPUT_PIPE) {
-      	    end1 = new Endpoint(this,multicastPort,(byte)3);
+      	    end1 = new Endpoint(this,multicastPort,Endpoint.M_OUTGOING);
             if (cache==CACHE) {
                 //we add the the message to the queue of sent messages
             
@@ -314,7 +310,7 @@ public class Pipe extends Thread implements ISocketListener {
             m.appendElement(portE);
         }
         if (type==S_OUTPUT_PIPE) { 
-            end1 = new Endpoint(this,tcpPort,(byte)2);
+            end1 = new Endpoint(this,tcpPort,Endpoint.OUTGOING);
             // Set EndPoint the destination address
             end1.setAddr(Addr);
             if (cache==CACHE) {
@@ -406,10 +402,10 @@ public class Pipe extends Thread implements ISocketListener {
 				                if (mi.IP==null) {
 				                    //multicast message
 				                    type=M_OUTPUT_PIPE;
-				                    propagadeMessage(mi.msg, (byte)Pipe.NO_CACHE);
+				                    propagadeMessage(mi.msg, NO_CACHE);
 				                } else {
 					                type=S_OUTPUT_PIPE;				
-					                sendMessage(mi.msg,mi.IP,mi.port, (byte)Pipe.NO_CACHE);
+					                sendMessage(mi.msg,mi.IP,mi.port, NO_CACHE);
 				                }
 					            mi.timeout=MAX_TIMEOUT;
 					            mi.noRetry-=1;

@@ -87,9 +87,9 @@ public class EGadgetMenu extends Panel {
                     GASOSutils.convertPointToScreen(p, EGadgetMenu.this);
                     PlugDialog plugDialog = new PlugDialog(parentFrame, p, handle.getPlugs()[plugPos]);
                     plugDialog.show();
-                    if (plugDialog.getActionCommand() == 4) {
-                        if (plugDialog.getOperation() == 2) {
-                            if (plugDialog.getConnectionMethod() == 0) {
+                    if (plugDialog.getActionCommand() == PlugDialog.OK_PRESSED) {
+                        if (plugDialog.getOperation() == PlugDialog.CONNECT) {
+                            if (plugDialog.getConnectionMethod() == PlugDialog.PLUG_METHOD) {
                                 String gadgetToConnectName = plugDialog.getGadgetToConnectName();
                                 String plugToConnectName = plugDialog.getPlugToConnectName();
                                 if (gadgetToConnectName != null && plugToConnectName != null)

@@ -281,7 +281,7 @@ public class ProcessManager implements IPeerListener
 				//Query the peers for plugs offering the requested service
 				Message serviceAdvertisementMessage = MessageFactory.createServiceQueryMessage(e.getLocalPlug().getName(),e.getServiceType(),"Input");
 				System.out.println("serviceAdvertisementMessage: " + serviceAdvertisementMessage.toXML());
-				localPeer.peerDiscovery(2,e.getLocalPlug().getHandle().getEGadgetID(),null,false,serviceAdvertisementMessage.toXML());
+				localPeer.peerDiscovery(Peer.SERVICE_DISCOVERY,e.getLocalPlug().getHandle().getEGadgetID(),null,false,serviceAdvertisementMessage.toXML());
 			}
 		});
 	}
@@ -593,7 +593,7 @@ public class ProcessManager implements IPeerListener
 	public void messageReceived(PeerEvent evt)
 	{
 		System.out.println("********** PM: messageReceived **************** " + evt.getSenderID());
-		if(evt.getMessageType() == 1)
+		if(evt.getMessageType() == PeerEvent.ACK)
 		{
 			System.out.println("PM: ACK received:" + evt.getSenderID());
 			String messageHeader = evt.getMessage().getType();
@@ -636,7 +636,7 @@ public class ProcessManager implements IPeerListener
 				}
 			}
 		}
-		else if(evt.getMessageType() == 0)
+		else if(evt.getMessageType() == PeerEvent.NACK)
 		{
 			System.out.println("PM: NACK received - Failed ...");
 			if(evt.getMessage() != null)
@@ -650,7 +650,7 @@ public class ProcessManager implements IPeerListener
 				}
 			}
 		}
-		else if(evt.getMessageType() == 3)
+		else if(evt.getMessageType() == PeerEvent.DISCOVERY)
 		{
 			if(evt.getMessage() == null)
 			{

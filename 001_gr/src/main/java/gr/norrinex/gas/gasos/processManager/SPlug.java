@@ -398,7 +398,7 @@ public class SPlug extends Plug {
   }
   
   private void fireConnectionListeners(SPlug p, int type){
-    ConnectionEvent ce = new ConnectionEvent(this,(SPlug) this, (SPlug) p, type);
+    ConnectionEvent ce = new ConnectionEvent(this,this, p, type);
     //  Make a clone of the list to work with while someone else may add a new listener
     ArrayList listeners;
     synchronized (connectionListeners){
@@ -410,7 +410,7 @@ public class SPlug extends Plug {
   }
 
   private void fireDisconnectionListeners(SPlug p, int type){
-    DisconnectionEvent de = new DisconnectionEvent(this,(SPlug) this, (SPlug) p, type);
+    DisconnectionEvent de = new DisconnectionEvent(this,this, p, type);
     //  Make a clone of the list to work with while someone else may add a new listener
     ArrayList listeners;
     synchronized (disconnectionListeners){
