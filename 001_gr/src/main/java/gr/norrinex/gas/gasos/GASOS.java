@@ -199,8 +199,7 @@ public class GASOS {
 
     private EGadgetHandle getEGadgetHandle(Object obj) {
         try {
-            Class eGadgetPartClass = Class.forName(
-                    "gr.norrinex.gas.gasos.EGadgetPart");
+            Class eGadgetPartClass = EGadgetPart.class;
             if (eGadgetPartClass.isAssignableFrom(obj.getClass())) {
                 return ((EGadgetPart) obj).getEGadgetHandle();
             }

@@ -70,47 +70,38 @@ class CheckArray extends Panel {
      * Returns the bit positions of the checked boxes
      */
  	public IntBaseArray getCheckedPos() {
-        int pos;
  		IntBaseArray checked = new IntBaseArray();
 
 		if (b7.getState()) {
-			pos = 7;
-			checked.add(pos);
+			checked.add(7);
 		}
 
 		if (b6.getState()) {
-			pos = 6;
-			checked.add(pos);
+			checked.add(6);
 		}
 
 		if (b5.getState()) {
-			pos = 5;
-			checked.add(pos);
+			checked.add(5);
 		}
 
 		if (b4.getState()) {
-			pos = 4;
-			checked.add(pos);
+			checked.add(4);
 		}
 
 		if (b3.getState()) {
-			pos = 3;
-			checked.add(pos);
+			checked.add(3);
 		}
 
 		if (b2.getState()) {
-			pos = 2;
-			checked.add(pos);
+			checked.add(2);
 		}
 
 		if (b1.getState()) {
-			pos = 1;
-			checked.add(pos);
+			checked.add(1);
 		}
 
 		if (b0.getState()) {
-			pos = 0;
-			checked.add(pos);
+			checked.add(0);
 		}
 
        return checked;

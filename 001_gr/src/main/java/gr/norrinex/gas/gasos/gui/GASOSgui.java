@@ -95,7 +95,7 @@ public class GASOSgui extends Frame {
         Component compo;
         Component eGadgetCompoToRemove = (Component) handle.getEGadget();
         for (int i = 0; i < desktop.getComponentCount(); i++) {
-            if (desktop.getComponent(i).getClass().isAssignableFrom(panelClass != null ? panelClass : (panelClass = lookupClass("java.awt.Panel"))))
+            if (desktop.getComponent(i).getClass().isAssignableFrom(Panel.class))
                 currentContainer = (Panel) desktop.getComponent(i);
             else
                 return false;
@@ -108,15 +108,5 @@ public class GASOSgui extends Frame {
                 continue;
         }
         return true;
-    }
-
-    static Class panelClass;
-
-    static Class lookupClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -314,7 +314,6 @@ public class ProcessManager implements IPeerListener
 	
 	public void monitorDisconnectionRequest(String monitoredEGadget)
 	{
-		((EGadgetHandle)installedEGadgets.get(0)).getMPlug();
 		Message synapseDisconnectionRequestMsg = MessageFactory.createSynapseDisconnectionMessage("MonitorPlug","MonitorPlug","Monitor Disconnection");
 		localPeer.sendData(((EGadgetHandle)installedEGadgets.get(0)).getEGadgetID(),
 		((EGadgetHandle)installedEGadgets.get(0)).getEGadgetName(),

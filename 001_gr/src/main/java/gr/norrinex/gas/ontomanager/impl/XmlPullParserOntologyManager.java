@@ -620,7 +620,6 @@ public class  XmlPullParserOntologyManager implements IOntoManager {
 	
 	public String[] getEEntitySPlugsNames(String plugType) {
 		ArrayList sPlugsArray = new ArrayList();
-		hoStatic.sPlugElementsList.size();
 		Iterator iterator = hoStatic.sPlugElementsList.iterator();
 		int i = 0;
 		while (iterator.hasNext()) {
