@@ -110,8 +110,7 @@ public class GASOSMenu extends MenuBar {
     }
 
     private void restoreInstalledEGadgets() {
-        ArrayList installedComponents;
-        installedComponents = null;
+        ArrayList installedComponents = null;
         try {
             installedComponents = GASOSutils.getInstalledGadgets();
         } catch (Exception ex) {

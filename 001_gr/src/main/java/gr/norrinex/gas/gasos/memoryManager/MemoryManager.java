@@ -45,13 +45,13 @@ public class MemoryManager {
 		//try to write the cache data to the Cache.std file
 		//getting the Egadget Platform path.
             
-        String pathToCASOSJar = GASOSutils.findPathToPlatformJar();
-        if (pathToCASOSJar == null){
+        String pathToPlatformJar = GASOSutils.findPathToPlatformJar();
+        if (pathToPlatformJar == null){
             System.out.println("Unable to locate EGadgetsPlatform<xxx>.jar file");
             return ;
         }
 
-        File dir = new File(pathToCASOSJar);
+        File dir = new File(pathToPlatformJar);
         if (!dir.exists() || !dir.isDirectory()){
             System.out.println("The path to EGadgetsPlatform<xxx>.jar is not valid");
             return;

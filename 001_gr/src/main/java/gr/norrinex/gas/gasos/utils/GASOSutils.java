@@ -99,12 +99,12 @@ public class GASOSutils {
 	 * in the directory where the platform jar resides.
 	 */
 	public static void createGadgetConfigFile(String fileName) throws UnableToCreatePropertiesFileException{
-		String pathToCASOSJar = findPathToPlatformJar();
-		if (pathToCASOSJar == null)
+		String pathToPlatformJar = findPathToPlatformJar();
+		if (pathToPlatformJar == null)
 		{
 			throw new UnableToCreatePropertiesFileException("Unable to locate EGadgetsPlatform<xxx>.jar file");
 		}
-		File dir = new File(pathToCASOSJar);
+		File dir = new File(pathToPlatformJar);
 		if (dir.exists()==false || dir.isDirectory()==false)		{
 			throw new UnableToCreatePropertiesFileException("The path to EGadgetsPlatform<xxx>.jar is not valid");
 		}
@@ -409,12 +409,12 @@ public class GASOSutils {
 	 * This file is a template <xml> type file with empty values.
 	 */
 	public static void createGadgetOSConfigFile() throws UnableToCreatePropertiesFileException{
-		String pathToCASOSJar = findPathToPlatformJar()+"config/";
-		if (pathToCASOSJar == null)
+		String pathToConfig = findPathToPlatformJar()+"config/";
+		if (pathToConfig == null)
 		{
 			throw new UnableToCreatePropertiesFileException("Unable to locate EGadgetsPlatform<xxx>.jar file");
 		}
-		File dir = new File(pathToCASOSJar);
+		File dir = new File(pathToConfig);
 		if (dir.exists()==false || dir.isDirectory()==false)		{
 			throw new UnableToCreatePropertiesFileException("The path to EGadgetsPlatform<xxx>.jar is not valid");
 		}
@@ -765,11 +765,11 @@ public class GASOSutils {
 	 */
 	public static void createGASOSConfigFile()
 	throws UnableToCreatePropertiesFileException{
-		String pathToCASOSJar = findPathToPlatformJar() + "config/";
-		if (pathToCASOSJar == null) {
+		String pathToConfig = findPathToPlatformJar() + "config/";
+		if (pathToConfig == null) {
 			throw new UnableToCreatePropertiesFileException("Unable to locate EGadgetsPlatform<xxx>.jar file");
 		}
-		File dir = new File(pathToCASOSJar);
+		File dir = new File(pathToConfig);
 		if (dir.exists()==false || dir.isDirectory()==false)		{
 			throw new UnableToCreatePropertiesFileException("The path to EGadgetsPlatform<xxx>.jar is not valid");
 		}
