@@ -192,7 +192,7 @@ public class InferenceEngine implements IInferenceEngine, Observer
     public void informEngineForNewApplication(String InvokeMessage, String value) throws InferenceEngineException
     {
         System.err.println("executing:::( assert (InvokeMessage ( name "+InvokeMessage+") (value "+value+")))");
-        PrimitiveValue pv = clips.eval("( assert (InvokeMessage ( name "+InvokeMessage+") (value "+value+")))");
+        clips.eval("( assert (InvokeMessage ( name "+InvokeMessage+") (value "+value+")))");
         run();
     }
     

@@ -54,7 +54,6 @@ public class Runner implements IAwarenessManagerForCM {
                     " ";
        
                             
-        am.prepareRuleFileString();
         am.setRule(xml);
         am.restartEngine();
         am.serviceStatusChanged("Table","occupied","true");

@@ -87,8 +87,7 @@ public class XMLtoClipsParser
 
         /** ********************************************** RESULT PART **************************************************************** */
 
-        Element stateElement = null;
-        stateElement = rule.searchTags("RESULT");
+        Element stateElement = rule.searchTags("RESULT");
         if (stateElement != null)
         {
             String type = stateElement.searchTag("TYPE").getData();
@@ -165,10 +164,10 @@ public class XMLtoClipsParser
         if (type.equals("OR"))
         {
             Element condPart = conditionPart.searchTag("CONDITION_PART");
-            int andParts = (condPart.getAttributes()).length;
+            int parts = condPart.getAttributes().length;
             ArrayList<String> testArray = new ArrayList<String>();
             
-            for(int i=0;i<andParts;i++)
+            for(int i=0;i<parts;i++)
             {
                 testArray.add(parseConditionPart(condPart.getAttribute(i)));
             }
@@ -179,10 +178,10 @@ public class XMLtoClipsParser
         if (type.equals("AND"))
         {
             Element condPart = conditionPart.searchTag("CONDITION_PART");
-            int andParts = (condPart.getAttributes()).length;
+            int parts = condPart.getAttributes().length;
             ArrayList<String> testArray = new ArrayList<String>();
             
-            for(int i=0;i<andParts;i++)
+            for(int i=0;i<parts;i++)
             {
                 testArray.add(parseConditionPart(condPart.getAttribute(i)));
             }
@@ -283,7 +282,6 @@ public class XMLtoClipsParser
         String xml = "<RULES><RULE><CONDITION><TYPE>OR</TYPE><CONDITION_PART><CONDITION><TYPE>AND</TYPE><CONDITION_PART><CONDITION><TYPE>Service</TYPE><NAME>Desk@Blurring</NAME><VALUE>false</VALUE></CONDITION><CONDITION><TYPE>Awareness</TYPE><NAME>Sleeping</NAME><VALUE>true</VALUE></CONDITION></CONDITION_PART></CONDITION><CONDITION><TYPE>Service</TYPE><NAME>Desk@Proximity</NAME><VALUE>true</VALUE></CONDITION></CONDITION_PART></CONDITION><RESULT><TYPE>Awareness</TYPE><NAME>Working</NAME><VALUE>true</VALUE></RESULT><RULE_NAME>WorkingRule</RULE_NAME></RULE></RULES>";
         XMLtoClipsParser parser = new XMLtoClipsParser(xml);
         parser.parseRuleMessage();
-        parser.getRuleName();
         System.out.println("Rule:\n"+parser.getRuleName()+"\n"+parser.getJessRule());
     }
 }
