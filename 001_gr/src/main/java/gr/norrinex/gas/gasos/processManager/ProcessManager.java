@@ -1323,7 +1323,7 @@ public class ProcessManager implements IPeerListener
 		((EGadgetHandle)installedEGadgets.get(0)).getMPlug().inform(e);
 	}
 
-	public void informReferenceEngine(StateVarChangedEvent e)
+	public void informInferenceEngine(StateVarChangedEvent e)
 	{
 	}
 			
@@ -1405,7 +1405,7 @@ public class ProcessManager implements IPeerListener
 		{
 			StateVarChangedEvent e = new StateVarChangedEvent(this,((EGadgetHandle)installedEGadgets.get(0)).getEGadgetName(),
 															   name,value,value);
-			informReferenceEngine(e);
+			informInferenceEngine(e);
 		}
 
 	}

@@ -29,7 +29,6 @@ class SleepingThread extends Thread {
     }
 
     public void run() {
-        int cycleNumber = 0;
         System.out.println("Starting");
         try {
 
@@ -37,7 +36,7 @@ class SleepingThread extends Thread {
                 Thread.sleep(100);
             System.out.println("Wakey Wakey!!!");
             synchronized(this) {
-                if (!stopped) pm.informReferenceEngine(e);
+                if (!stopped) pm.informInferenceEngine(e);
             }
         }
         catch (Exception ex) { ex.printStackTrace(); }
